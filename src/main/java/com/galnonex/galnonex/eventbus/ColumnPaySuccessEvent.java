@@ -1,0 +1,8 @@
+package com.galnonex.galnonex.eventbus;
+
+/**
+ * 功能：专栏付款成功EVENT
+ *
+ */
+public class ColumnPaySuccessEvent {
+}

@@ -1,0 +1,21 @@
+package com.galnonex.galnonex.music.service;
+
+import com.galnonex.galnonex.model.AudioVo;
+import com.galnonex.galnonex.model.Music;
+
+public interface OnPlayerEventListener {
+
+    void onChange(Music music);
+
+    void onPlayerStart();
+
+    void onPlayerPause();
+
+    void onPublish(int progress);
+
+    void onBufferingUpdate(int percent);
+
+    void onComplement();
+
+    void onLoadMusic(AudioVo music);
+}
