@@ -53,6 +53,7 @@ public class AccountingCenterActivity extends BaseActivity {
     @Override
     protected void onBindListener() {
         super.onBindListener();
+        for (int id : new int[]{R.id.ll_alipay, R.id.ll_wx_pay, R.id.tv_sure_pay}) findViewById(id).setOnClickListener(this);
     }
 
     @Override

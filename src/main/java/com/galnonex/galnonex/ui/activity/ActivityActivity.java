@@ -71,6 +71,7 @@ public class ActivityActivity extends TabActivity {
         // A missing "id" extra reads as 0 and is sent as is in every request.
         activityId = getIntent().getIntExtra("id", 0);
         ivCollect = (ImageView) findViewById(R.id.iv_collect);
+        for (int id : new int[]{R.id.iv_back, R.id.iv_collect, R.id.iv_share}) findViewById(id).setOnClickListener(this);
     }
 
     @Override

@@ -97,6 +97,7 @@ public class ActivityPayActivity extends BaseActivity {
     @Override
     protected void onFindView() {
         super.onFindView();
+        for (int id : new int[]{R.id.ll_alipay, R.id.ll_wx_pay, R.id.tv_pay_now}) findViewById(id).setOnClickListener(this);
         ivAlipay = (ImageView) findViewById(R.id.iv_alipay);
         ivWxpay = (ImageView) findViewById(R.id.iv_wx_pay);
         iv_icon = (com.galnonex.galnonex.ui.view.ImageView) findViewById(R.id.iv_icon);

@@ -58,8 +58,10 @@ public class BaseActivity extends FragmentActivity implements View.OnClickListen
             // When no "auth" entry is stored, a new Auth is built from this activity.
             if (settings.contains("auth")) {
                 auth = JsonUtils.fromJson(settings.getString("auth", null), Auth.class);
-            } else
+            } else {
                 auth = new Auth(this);
+                settings.edit().putString("auth", JsonUtils.toJson(auth)).commit();
+            }
         }
         if (accessInfo == null) {
             accessInfo = JsonUtils.fromJson(settings.getString("accessInfo", null), AccessInfo.class);

@@ -42,6 +42,7 @@ public class BeVipActivity extends BaseActivity {
     @Override
     protected void onFindView() {
         super.onFindView();
+        for (int id : new int[]{R.id.rl_buy_vip, R.id.rl_buy_vip_cat, R.id.tv_protocol}) findViewById(id).setOnClickListener(this);
         ivIcon = (ImageView) findViewById(R.id.iv_icon);
         tvName = (TextView) findViewById(R.id.tv_name);
         tvPhone = (TextView) findViewById(R.id.tv_phone);

@@ -21,6 +21,7 @@ public class BuyActivitySuccessActivity extends BaseActivity {
         // 0 or more.
         lastTime = getIntent().getIntExtra("lastTime",-1);
         tv_times_last = (TextView) findViewById(R.id.tv_times_last);
+        findViewById(R.id.tv_copy).setOnClickListener(this);
         if(lastTime>-1){
             tv_times_last.setText(String.format(getString(R.string.vip_end_times_hint),lastTime));
             tv_times_last.setVisibility(View.VISIBLE);

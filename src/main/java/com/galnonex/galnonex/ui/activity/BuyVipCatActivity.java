@@ -46,6 +46,7 @@ public class BuyVipCatActivity extends BaseActivity {
     @Override
     protected void onBindListener() {
         super.onBindListener();
+        for (int id : new int[]{R.id.ll_alipay, R.id.ll_wx_pay, R.id.tv_pay_now}) findViewById(id).setOnClickListener(this);
         getPrice();
     }
 

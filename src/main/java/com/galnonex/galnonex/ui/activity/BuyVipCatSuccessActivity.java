@@ -22,6 +22,7 @@ public class BuyVipCatSuccessActivity extends BaseActivity {
     @Override
     protected void onFindView() {
         super.onFindView();
+        findViewById(R.id.tv_copy).setOnClickListener(this);
         TextView tvCode = (TextView) findViewById(R.id.tv_code);
         // The extra is absent if the launcher passed none. tvCode then keeps its layout text.
         exchangeCode = getIntent().getStringExtra("exchangeCode");

@@ -33,6 +33,7 @@ public class ConvertVipCatActivity extends TabActivity {
         viewPager.setOffscreenPageLimit(PageEnum.values().length);
 
         editText = (EditText) findViewById(R.id.et_input);
+        findViewById(R.id.tv_convert).setOnClickListener(this);
     }
 
     @Override

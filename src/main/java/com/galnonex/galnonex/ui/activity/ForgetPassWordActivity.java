@@ -82,6 +82,7 @@ public class ForgetPassWordActivity extends BaseActivity {
 
     @Override protected void onFindView() {
         super.onFindView();
+        for (int id : new int[]{R.id.tv_get_code, R.id.tv_finish, R.id.iv_eye}) findViewById(id).setOnClickListener(this);
 
         etAccount = (EditText) findViewById(R.id.et_account);
         etCode = (EditText) findViewById(R.id.et_code);

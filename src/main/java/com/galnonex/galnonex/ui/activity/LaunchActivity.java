@@ -173,6 +173,7 @@ public class LaunchActivity extends BaseActivity implements DialogInterface.OnDi
     @Override
     protected void onBindListener() {
         super.onBindListener();
+        findViewById(R.id.config_server).setOnClickListener(this);
     }
 
     @Override

@@ -52,6 +52,7 @@ public class LoginActivity extends BaseActivity implements SocialAutorize.LoginS
     @Override
     protected void onFindView() {
         super.onFindView();
+        for (int id : new int[]{R.id.tv_account_login, R.id.tv_message_login, R.id.tv_register_fast, R.id.tv_wx_login, R.id.tv_sina_login}) findViewById(id).setOnClickListener(this);
         tvWXLogin = (TextView) findViewById(R.id.tv_wx_login);
         tvSNLogin = (TextView) findViewById(R.id.tv_sina_login);
     }

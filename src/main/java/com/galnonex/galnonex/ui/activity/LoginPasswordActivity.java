@@ -41,6 +41,7 @@ public class LoginPasswordActivity extends BaseActivity {
     @Override
     protected void onFindView() {
         super.onFindView();
+        findViewById(R.id.tv_login).setOnClickListener(this);
         etAccount = (EditText) findViewById(R.id.et_account);
         etPassword = (EditText) findViewById(R.id.et_password);
     }

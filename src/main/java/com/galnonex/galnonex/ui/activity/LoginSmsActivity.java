@@ -59,6 +59,7 @@ public class LoginSmsActivity extends BaseActivity {
     @Override
     protected void onFindView() {
         super.onFindView();
+        for (int id : new int[]{R.id.tv_get_code, R.id.tv_login}) findViewById(id).setOnClickListener(this);
         etAccount = (EditText) findViewById(R.id.et_account);
         etCode = (EditText) findViewById(R.id.et_code);
         tvGetCode = (TextView) findViewById(R.id.tv_get_code);

@@ -69,6 +69,7 @@ public class MessageMainActivity extends BaseActivity {
         view3 = findViewById(R.id.view_3);
         view4 = findViewById(R.id.view_4);
         view5 = findViewById(R.id.view_5);
+        for (int id : new int[]{R.id.rl_course, R.id.rl_activity, R.id.rl_order, R.id.rl_vip, R.id.rl_sys}) findViewById(id).setOnClickListener(this);
         getData();
     }
 

@@ -87,6 +87,7 @@ public class PersonCenterActivity extends BaseActivity {
         pfArea = (Preference) findViewById(R.id.pf_area);
         pfSex = (Preference) findViewById(R.id.pf_sex);
         pfPhone = (Preference) findViewById(R.id.pf_phone);
+        for (int id : new int[]{R.id.iv_icon, R.id.tv_back, R.id.tv_save}) findViewById(id).setOnClickListener(this);
     }
 
     /**
@@ -174,6 +175,7 @@ public class PersonCenterActivity extends BaseActivity {
             case R.id.pf_sex:
                 sexDialog.show();
                 break;
+            case R.id.pf_area:
             case R.id.pf_mine_address:
                 AddrPickerWindow addrPickerWindow = new AddrPickerWindow(this, "选择地区") {
                     @Override

@@ -64,6 +64,7 @@ public class RegisterActivity extends BaseActivity {
         etPassword = (EditText) findViewById(R.id.et_password);
         tvGetCode = (TextView) findViewById(R.id.tv_get_code);
         ivEye = (ImageView) findViewById(R.id.iv_eye);
+        for (int id : new int[]{R.id.tv_get_code, R.id.tv_finish, R.id.iv_eye}) findViewById(id).setOnClickListener(this);
     }
 
     /**

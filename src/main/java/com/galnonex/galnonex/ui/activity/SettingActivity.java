@@ -35,6 +35,7 @@ public class SettingActivity extends BaseActivity {
 		pfNoWifiWorm = (Preference) findViewById(R.id.pf_no_wifi_worm);
 		pfMineAddress = (Preference) findViewById(R.id.pf_mine_address);
 		pfAboutUs = (Preference) findViewById(R.id.pf_about_us);
+		findViewById(R.id.tv_logout).setOnClickListener(this);
 		// The switch is created here, before onBindListener reads it.
 		pfNoWifiWorm.addContent(sb = new SwitchButton(this));
 

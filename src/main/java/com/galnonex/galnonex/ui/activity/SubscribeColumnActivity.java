@@ -76,10 +76,10 @@ public class SubscribeColumnActivity extends BaseActivity implements ListView.On
                 // advances.
                 if(result.getCourses() != null) {
                     columnVoList.addAll(result.getCourses());
-                    listView.onLoadMoreComplete(false);
+                    listView.onLoadMoreComplete(true);
                 }else {
                     listView.onSuccess();
-                    listView.onLoadMoreComplete(true);
+                    listView.onLoadMoreComplete(false);
                 }
                 adapter.notifyDataSetChanged();
                 index++;

@@ -213,6 +213,7 @@ public class ThirdBindActivity extends BaseActivity {
         etCode = (EditText) findViewById(R.id.et_code);
         tvGetCode = (TextView) findViewById(R.id.tv_get_code);
         tvFinish = (TextView) findViewById(R.id.tv_finish);
+        for (int id : new int[]{R.id.tv_get_code, R.id.tv_finish}) findViewById(id).setOnClickListener(this);
 
     }
 

@@ -233,6 +233,7 @@ public class VideoActivity extends BaseActivity {
         tvIntrIntroduce.setOnClickListener(this);
         tvTotalPartsBtn.setOnClickListener(this);
         tvCourseList.setOnClickListener(this);
+        for (int id : new int[]{R.id.iv_collect, R.id.iv_share}) findViewById(id).setOnClickListener(this);
         /**网络不佳／试看结束/会员*/
         mBackButton.setOnClickListener(this);
         startRetryPlay.setOnClickListener(this);

@@ -37,7 +37,7 @@ public class VipCenterActivity extends BaseActivity {
         getTitleBar().addTextButton(R.string.vip_cat, false, new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                startActivity(new Intent(VipCenterActivity.this, VipCatCenterActivity.class));
+                startActivity(new Intent(VipCenterActivity.this, ConvertVipCatActivity.class));
             }
         }, R.color.text_brown);
     }
@@ -108,6 +108,7 @@ public class VipCenterActivity extends BaseActivity {
         tvVipEndDays = (TextView) findViewById(R.id.tv_end_days);
         tv_vip_name = (TextView) findViewById(R.id.tv_vip_name);
         tv_free_time = (TextView) findViewById(R.id.tv_free_time);
+        for (int id : new int[]{R.id.rl_buy_vip_cat, R.id.tv_protocol}) findViewById(id).setOnClickListener(this);
 
     }
 

@@ -1,0 +1,70 @@
+package com.galnonex.galnonex;
+
+import android.content.Context;
+import android.os.Looper;
+
+import org.robolectric.RuntimeEnvironment;
+
+import com.galnonex.galnonex.ui.activity.BaseActivity;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.function.BooleanSupplier;
+
+import stubserver.StubServer;
+
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Runs the app under Robolectric against the server stand-in, started in-process for each test class
+ * and set as the app's server through its own setting ("serverConfig" / "serverAdd").
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTestBase {
+
+    protected static StubServer server;
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void pointAppAtServer() {
+        // the login state is kept in statics that outlive one test
+        BaseActivity.settings = null;
+        BaseActivity.accessInfo = null;
+        BaseActivity.auth = null;
+        App app = (App) RuntimeEnvironment.getApplication();
+        app.getSharedPreferences("serverConfig", Context.MODE_PRIVATE).edit()
+                .putString("serverAdd", server.address()).commit();
+        app.onCreate();
+    }
+
+    /** Runs the main looper until the condition holds (network answers arrive on it). */
+    protected static void waitUntil(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+        fail("condition not met in 10 s");
+    }
+}

@@ -1,0 +1,26 @@
+/*
+ * Stand-in for the Sina Weibo Android SDK 4.x class of the same name (SDK not served in this API;
+ * the Weibo sign-in service is not rebuilt here).
+ */
+package com.sina.weibo.sdk.auth;
+
+/**
+ * 授权失败的原因。
+ */
+public class WbConnectErrorMessage {
+    private final String mErrorCode;
+    private final String mErrorMessage;
+
+    public WbConnectErrorMessage(String errorCode, String errorMessage) {
+        mErrorCode = errorCode;
+        mErrorMessage = errorMessage;
+    }
+
+    public String getErrorCode() {
+        return mErrorCode;
+    }
+
+    public String getErrorMessage() {
+        return mErrorMessage;
+    }
+}
