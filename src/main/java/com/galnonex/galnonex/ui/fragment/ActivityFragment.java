@@ -40,8 +40,8 @@ public class ActivityFragment extends BaseFragment {
     @Override
     protected void onFindViews() {
         super.onFindViews();
-        tab = (RadioGroup) findViewById(R.id.tab);
-        viewPager = (ViewPager) findViewById(R.id.view_pager);
+        tab = (RadioGroup) findViewById(R.id.rg_activity_tab);
+        viewPager = (ViewPager) findViewById(R.id.vp_activity);
     }
 
     @Override
