@@ -69,9 +69,9 @@ public class Store {
         tokens.values().removeIf(u -> u == user);
     }
 
-    /** Makes and keeps a 6-digit code of a kind for a phone, and prints it: the console is the SMS. */
+    /** Makes and keeps a 4-digit code of a kind for a phone, and prints it: the console is the SMS. */
     String sendCode(String kind, String phone) {
-        String code = String.format("%06d", random.nextInt(1000000));
+        String code = String.format("%04d", random.nextInt(10000));
         codes.put(kind + ":" + phone, code);
         System.out.println("[SMS] " + phone + " (" + kind + "): " + code);
         return code;

@@ -5,11 +5,13 @@ import android.os.Looper;
 
 import org.robolectric.RuntimeEnvironment;
 
+import com.galnonex.galnonex.Req.LoginReq;
+import com.galnonex.galnonex.http.ApiPath;
+import com.galnonex.galnonex.http.RetrofitHttpUtil;
 import com.galnonex.galnonex.ui.activity.BaseActivity;
 
-import org.junit.AfterClass;
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
@@ -21,7 +23,7 @@ import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
 /**
- * Runs the app under Robolectric against the server stand-in, started in-process for each test class
+ * Runs the app under Robolectric against the server stand-in, started in-process for each test
  * and set as the app's server through its own setting ("serverConfig" / "serverAdd").
  */
 @RunWith(RobolectricTestRunner.class)
@@ -29,18 +31,14 @@ public abstract class AppTestBase {
 
     protected static StubServer server;
 
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
+    @After
+    public void stopServer() {
         server.stop();
     }
 
     @Before
     public void pointAppAtServer() {
+        server = StubServer.start(0);
         // the login state is kept in statics that outlive one test
         BaseActivity.settings = null;
         BaseActivity.accessInfo = null;
@@ -49,6 +47,18 @@ public abstract class AppTestBase {
         app.getSharedPreferences("serverConfig", Context.MODE_PRIVATE).edit()
                 .putString("serverAdd", server.address()).commit();
         app.onCreate();
+    }
+
+    /** Signs the seeded user in as LoginPasswordActivity does: the LOGIN answer kept under "accessInfo". */
+    protected static void signIn() {
+        try {
+            String info = RetrofitHttpUtil.getInstance().getService()
+                    .commonPost(ApiPath.LOGIN.path(), new LoginReq("13800000000", "123456")).execute().body().toString();
+            RuntimeEnvironment.getApplication().getSharedPreferences("settings", Context.MODE_PRIVATE).edit()
+                    .putString("accessInfo", info).commit();
+        } catch (java.io.IOException e) {
+            throw new IllegalStateException(e);
+        }
     }
 
     /** Runs the main looper until the condition holds (network answers arrive on it). */

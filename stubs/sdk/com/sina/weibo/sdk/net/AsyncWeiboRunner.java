@@ -2,7 +2,7 @@
  * Stand-in for the Sina Weibo Android SDK 4.x class of the same name. The SDK is not served in
  * this API and api.weibo.com can't be reached here: this runner answers the one open-API call the
  * app makes, users/show, from the Weibo user the SsoHandler stand-in signed in. The avatar URL
- * points at the app's server (Config.SERVER_ADD), which serves a placeholder image there.
+ * is the placeholder avatar that the app's server (Config.SERVER_ADD) serves at /files/avatar.png.
  */
 package com.sina.weibo.sdk.net;
 
@@ -66,7 +66,7 @@ public class AsyncWeiboRunner {
         }
         String avatar = "";
         if (!TextUtils.isEmpty(Config.SERVER_ADD)) {
-            avatar = Config.SERVER_ADD.replaceAll("/+$", "") + "/images/weibo/" + uid + ".png";
+            avatar = Config.SERVER_ADD.replaceAll("/+$", "") + "/files/avatar.png";
         }
         try {
             JSONObject user = new JSONObject();
