@@ -14,6 +14,13 @@ final class Api {
     }
 
     static void register(Map<String, StubServer.Handler> r) {
+        AccountApi.register(r);
+        CourseApi.register(r);
+        ColumnApi.register(r);
+        EventApi.register(r);
+        MineApi.register(r);
+        VipApi.register(r);
+        ShopApi.register(r);
         // QUERY_SCREEN: the open-screen banner of the seed, when it has one
         r.put("/app/banner/queryOpenScreenBanner", (b, c) -> {
             JsonObject banner = c.store.seed.getAsJsonObject("openScreenBanner");
