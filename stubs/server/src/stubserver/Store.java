@@ -29,6 +29,8 @@ public class Store {
     public final JsonObject seed;
     /** Users by phone number, each with its password and profile. */
     public final Map<String, JsonObject> users = new LinkedHashMap<>();
+    /** What requests make beyond users, codes and tokens (orders, focus, records…), one key per kind. */
+    public final JsonObject state = new JsonObject();
     private final Map<String, JsonObject> tokens = new HashMap<>();
     private final Map<String, String> codes = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -89,6 +91,14 @@ public class Store {
             throw new StubServer.ApiError(201, "验证码错误");
         }
         codes.remove(key);
+    }
+
+    /** The array of made things of one kind (made on first use). */
+    public JsonArray made(String kind) {
+        if (!state.has(kind)) {
+            state.add(kind, new JsonArray());
+        }
+        return state.getAsJsonArray(kind);
     }
 
     static JsonObject copyWithout(JsonObject o, String... keys) {
