@@ -21,6 +21,7 @@ final class Api {
         MineApi.register(r);
         VipApi.register(r);
         ShopApi.register(r);
+        VideoApi.register(r);
         // QUERY_SCREEN: the open-screen banner of the seed, when it has one
         r.put("/app/banner/queryOpenScreenBanner", (b, c) -> {
             JsonObject banner = c.store.seed.getAsJsonObject("openScreenBanner");

@@ -67,6 +67,7 @@ public class CourseActivity extends BaseActivity implements ListView.OnLoadMoreL
 
         gvTab = (GridView) findViewById(R.id.gv_tab);
         lv_course = (ListView) findViewById(R.id.lv_course);
+        lv_course.setLoadMoreEnabled(this);
     }
 
     @Override protected void onBindListener() {
@@ -160,7 +161,7 @@ public class CourseActivity extends BaseActivity implements ListView.OnLoadMoreL
     /**
      * pageNum is 1-based. Both queries ask for 10 items per page.
      */
-    private void getCourseData(int pageNum) {
+    private void getCourseData(final int pageNum) {
         RequestEntity requestEntity;
         if (current < 0) {
             // 全部
@@ -180,13 +181,16 @@ public class CourseActivity extends BaseActivity implements ListView.OnLoadMoreL
             @Override protected void onSuccess(QueryCourseRsp rsp) {
                 super.onSuccess(rsp);
 
-                // courseData is replaced by the returned courses rather than extended, so the list
-                // shows only this response's items.
-                courseData = rsp.getCourses();
+                // Page 1 replaces the list, later pages are appended.
+                if (pageNum == 1) {
+                    courseData = rsp.getCourses();
+                } else {
+                    courseData.addAll(rsp.getCourses());
+                }
                 courseAdapter.notifyDataSetChanged();
 
-                // More pages are offered only when the total count equals exactly 10.
-                if (rsp.getTotalCount() == 10) {
+                // More pages are offered until the list holds the total count.
+                if (courseData.size() < rsp.getTotalCount()) {
                     lv_course.onLoadMoreComplete(true);
                 } else {
                     lv_course.onLoadMoreComplete(false);

@@ -154,7 +154,7 @@ public class CourseFragment extends BaseFragment implements ListView.OnPullRefre
         tvCourseBestChooseMore = (TextView) head.findViewById(R.id.tv_course_best_choose_more);
         recyclerView = (RecyclerView) head.findViewById(R.id.recycler_view);
         rvColumn = (RecyclerView) head.findViewById(R.id.rv_column);
-        gvTab = (GridView) findViewById(R.id.gv_tab);
+        gvTab = (GridView) head.findViewById(R.id.gv_tab);
         llColumn = (LinearLayout) head.findViewById(R.id.ll_item_column);
         llShop = (LinearLayout) head.findViewById(R.id.ll_shop);
         llShop.setOnClickListener(this);
@@ -167,6 +167,8 @@ public class CourseFragment extends BaseFragment implements ListView.OnPullRefre
         super.onBindListener();
         // Each init posts its own request, and the responses may arrive in any order.
         initBanner();
+        initGvTabs();
+        initCourseKnowFast();
         initSubscribeColumn();
         initCouseBestChoose();
         initListView();
