@@ -38,14 +38,6 @@ final class Api {
             }
             return accessInfo(c.store, user);
         });
-        // YOUZAN_LOGIN: the shop's session for the signed-in user (the shop itself is a stand-in)
-        r.put("/app/login/youzanLogin", (b, c) -> {
-            JsonObject user = c.user();
-            String key = "yz_" + user.get("id").getAsString();
-            JsonObject data = Json.obj("access_token", c.store.signIn(user), "cookie_key", "yz_session",
-                    "cookie_value", key);
-            return Json.obj("loginResult", Json.obj("data", data));
-        });
     }
 
     /** The AccessInfo answer for a user who just signed in: its profile and a new token. */

@@ -1,7 +1,8 @@
 /*
  * The server stand-in's mine endpoints (see StubServer and Api): the signed-in user's profile,
  * messages and feedback. Messages come from the seed's "messages" (one with "userId" goes to that
- * user alone, one without to every user); feedback is kept under the made kind "feedback".
+ * user alone, one without to every user), and order messages from the user's paid event orders
+ * (EventApi's state); feedback is kept under the made kind "feedback".
  */
 package stubserver;
 
@@ -17,6 +18,8 @@ final class MineApi {
     /** The longest nickname and feedback the app lets through (StringUtils.checkNickName, SuggestActivity). */
     private static final int NICK_MAX = 10;
     private static final int FEEDBACK_MAX = 200;
+    /** messageBizType of order messages */
+    private static final int ORDER = 3;
 
     private MineApi() {
     }
@@ -43,7 +46,11 @@ final class MineApi {
             }
             String avatar = Json.str(b, "avatar");
             if (avatar != null) {
-                user.addProperty("avatar", avatarUrl(c, avatar));
+                String url = AccountApi.uploadedUrl(c.store, avatar);
+                if (url == null) {
+                    throw new StubServer.ApiError(305, "头像文件不存在");
+                }
+                user.addProperty("avatar", url);
             }
             return profile(user);
         });
@@ -85,17 +92,16 @@ final class MineApi {
         return Store.copyWithout(user, "password", "weiboId", "wxOpenId");
     }
 
-    /** An uploaded file's key becomes its address on this server; an address stays as it is. */
-    private static String avatarUrl(StubServer.Call c, String avatar) {
-        if (avatar.contains("://")) {
-            return avatar;
-        }
-        for (JsonObject up : Json.each(c.store.state.getAsJsonArray("uploads"))) {
-            if (avatar.equals(Json.str(up, "key"))) {
-                return Json.str(up, "url");
+    /** An order message: opens the event's registration (jumpType 4 with the event's id). */
+    private static JsonObject orderMessage(Store store, JsonObject order) {
+        String title = "";
+        for (JsonObject e : Json.each(store.list("events"))) {
+            if (e.get("id").equals(order.get("activityId"))) {
+                title = Json.str(e, "activitiesTitle");
             }
         }
-        throw new StubServer.ApiError(305, "头像文件不存在");
+        return Json.obj("messageBizType", ORDER, "jumpType", 4, "bizId", order.get("activityId"), "sendTime", order.get("time"),
+                "messageTitle", "订单通知", "messageContent", "你已报名「" + title + "」，参与码 " + Json.str(order, "participationCode"));
     }
 
     /** The user's messages of a kind (0: every kind), newest first, without the "userId" field. */
@@ -107,6 +113,13 @@ final class MineApi {
             String to = Json.str(m, "userId");
             if ((to == null || to.equals(userId)) && (type == 0 || Json.num(m, "messageBizType", 0) == type)) {
                 out.add(Store.copyWithout(m, "userId"));
+            }
+        }
+        if (type == 0 || type == ORDER) {
+            for (JsonObject o : Json.each(c.store.made(EventApi.ORDERS))) {
+                if (Json.str(o, "userId").equals(userId) && o.get("paid").getAsBoolean()) {
+                    out.add(orderMessage(c.store, o));
+                }
             }
         }
         out.sort((x, y) -> Long.compare(y.get("sendTime").getAsLong(), x.get("sendTime").getAsLong()));

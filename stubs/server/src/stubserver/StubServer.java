@@ -86,6 +86,7 @@ public class StubServer {
         Api.register(routes);
         final File files = new File(home, "files");
         http.createContext("/files/", ex -> serveFile(ex, files));
+        http.createContext("/qiniu/", ex -> AccountApi.qiniu(ex, store));
         http.createContext("/", this::serveApi);
         http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");

@@ -3,11 +3,10 @@
  * seed ("vipPlan", "vipCardPlan"), pay orders, card exchange codes and the user's membership.
  *
  * Orders are kept under state "vipOrders" ({orderCode, userId, kind "vip"|"card", days,
- * freeActivities, paid, applied, delivered, exchangeCode, usedBy}). Nothing here marks an order
+ * freeActivities, paid, applied, exchangeCode, usedBy}). Nothing here marks an order
  * paid: only a test's own code sets "paid" true. A paid membership order is applied to its user on
  * the user's next vip request; a card's exchange code is made with its order but is neither listed
- * nor exchangeable until that order is paid. A pay request that finds a paid order of its kind not
- * yet handed to the app answers it without pay parameters, which the app counts as paid.
+ * nor exchangeable until that order is paid.
  * Per-user fields: "vipUntil" (ms), "memberStatus" (1 not a member, 2 member), "freeActivities".
  */
 package stubserver;
@@ -94,22 +93,14 @@ final class VipApi {
         });
     }
 
-    /** A pay request of a kind: a paid order not yet handed over is answered as paid, else a new order to pay. */
+    /** A pay request of a kind: a new order and its pay parameters (a card's code rides along, valid once paid). */
     private static JsonObject pay(StubServer.Call c, String kind, boolean wx) {
         JsonObject user = c.user();
-        settle(c.store, user);
-        for (JsonObject o : Json.each(c.store.made("vipOrders"))) {
-            if (o.get("userId").equals(user.get("id")) && kind.equals(Json.str(o, "kind"))
-                    && o.get("paid").getAsBoolean() && !o.get("delivered").getAsBoolean()) {
-                o.addProperty("delivered", true);
-                return Json.obj("exchangeCode", Json.str(o, "exchangeCode"));
-            }
-        }
         JsonObject plan = c.store.seed.getAsJsonObject("card".equals(kind) ? "vipCardPlan" : "vipPlan");
         String orderCode = "VO" + c.store.newId();
         JsonObject order = Json.obj("orderCode", orderCode, "userId", user.get("id"), "kind", kind,
                 "price", plan.get("price"), "days", plan.get("days"), "freeActivities", plan.get("freeActivities"),
-                "payWay", wx ? "wxpay" : "alipay", "paid", false, "applied", false, "delivered", false,
+                "payWay", wx ? "wxpay" : "alipay", "paid", false, "applied", false,
                 "createdAt", now());
         if ("card".equals(kind)) {
             StringBuilder code = new StringBuilder();

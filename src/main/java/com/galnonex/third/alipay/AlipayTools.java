@@ -33,8 +33,7 @@ public class AlipayTools {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                PayTask payTask = new PayTask(activity);
-                Map<String, String> result = payTask.payV2(orderInfo, true);
+                Map<String, String> result = payV2(activity, orderInfo);
                 final String status = result == null ? null : result.get("resultStatus");
                 activity.runOnUiThread(new Runnable() {
                     @Override
@@ -52,5 +51,10 @@ public class AlipayTools {
                 });
             }
         }).start();
+    }
+
+    /** 调起支付宝（阻塞，在后台线程调用），返回其结果 */
+    private static Map<String, String> payV2(BaseActivity activity, String orderInfo) {
+        return new PayTask(activity).payV2(orderInfo, true);
     }
 }

@@ -94,6 +94,13 @@ public class ColumnArticleActivity extends BaseActivity {
         getData();
     }
 
+    @Override
+    protected void onRestart() {
+        super.onRestart();
+        // 写完留言回到本页时重新取，新留言才显示
+        getData();
+    }
+
     private void getData() {
         RequestEntity requestEntity = new RequestEntity.Builder(ApiPath.QUERY_ARTICLE_DETAILS)
                 .requestParams(new QueryArticleDetailsReq(id))

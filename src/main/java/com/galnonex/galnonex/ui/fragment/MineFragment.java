@@ -144,6 +144,7 @@ public class MineFragment extends BaseFragment {
             RequestEntity entity = new RequestEntity.Builder(ApiPath.QUERY_USER_INFO)
                     .requestParams(new ReqData())
                     .isShouldCache(true)
+                    .isShowCacheFirst(true)
                     .build();
             new HttpRequest<AccessInfo>(getBaseActivity(), entity) {
                 @Override
