@@ -47,6 +47,10 @@ import static org.robolectric.Shadows.shadowOf;
 public class CourseTest extends AppTestBase {
 
     /** The rows of a list without its header and footer views. */
+    static int count(AdapterView<?> list) {
+        return rows(list) == null ? 0 : rows(list).getCount();
+    }
+
     static Adapter rows(AdapterView<?> list) {
         Adapter a = list.getAdapter();
         return a instanceof HeaderViewListAdapter ? ((HeaderViewListAdapter) a).getWrappedAdapter() : a;
@@ -60,15 +64,20 @@ public class CourseTest extends AppTestBase {
 
     /** Scrolls a paged list to its end as a finger would, so that it asks for the next page. */
     static void scrollToEnd(ListView list) {
+        // the last row (the footer can't be selected)
         list.setSelection(list.getCount() - 2);
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        drag(list, 0, -20, -40, -40);
+    }
+
+    /** A slow drag (no fling, so the list settles at once) through the offsets from the list's middle. */
+    static void drag(ListView list, int... dy) {
         long t = SystemClock.uptimeMillis();
         float x = list.getWidth() / 2f;
         float y = list.getHeight() / 2f;
-        // a slow drag: no fling, so the list settles at once
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_UP};
-        for (int i = 0; i < actions.length; i++) {
-            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 1000, actions[i], x, i == 0 ? y : y - 40, 0));
+        for (int i = 0; i < dy.length; i++) {
+            int action = i == 0 ? MotionEvent.ACTION_DOWN : i == dy.length - 1 ? MotionEvent.ACTION_UP : MotionEvent.ACTION_MOVE;
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 1000, action, x, y + dy[i], 0));
         }
         shadowOf(android.os.Looper.getMainLooper()).idle();
     }
@@ -93,7 +102,7 @@ public class CourseTest extends AppTestBase {
         GridView tabs = head.findViewById(R.id.gv_tab);
         RecyclerView quick = head.findViewById(R.id.recycler_view);
         android.widget.ListView best = head.findViewById(R.id.lv_groom);
-        waitUntil(() -> rows(list).getCount() == 10 && banner.getAdapter() != null && tabs.getCount() == 5
+        waitUntil(() -> count(list) == 10 && banner.getAdapter() != null && tabs.getCount() == 5
                 && quick.getAdapter().getItemCount() == 4 && best.getCount() == 4);
 
         // the banner turns by itself
@@ -118,9 +127,14 @@ public class CourseTest extends AppTestBase {
         // the list: 14 courses, newest first, ten a page, the rest at the end
         assertEquals("视唱练耳", ((TextView) rows(list).getView(0, null, list).findViewById(R.id.tv_title)).getText().toString());
         scrollToEnd(list);
-        waitUntil(() -> rows(list).getCount() == 14);
+        waitUntil(() -> count(list) == 14);
         tapRow(list, 13);
         assertEquals(1, next(home, VideoActivity.class).getIntExtra("courseId", 0));
+        // pulled down at the top: page 1 again
+        list.setSelection(1);
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        drag(list, -200, -150, -100, 50, 200, 200);
+        waitUntil(() -> count(list) == 10);
 
         // category shortcut, quick look, best courses
         tabs.performItemClick(null, 1, 1);
@@ -166,19 +180,19 @@ public class CourseTest extends AppTestBase {
         CourseActivity screen = Robolectric.buildActivity(CourseActivity.class, onCategory).setup().get();
         GridView tabs = screen.findViewById(R.id.gv_tab);
         ListView list = screen.findViewById(R.id.lv_course);
-        waitUntil(() -> tabs.getCount() == 5 && rows(list).getCount() == 4);
+        waitUntil(() -> tabs.getCount() == 5 && count(list) == 4);
         assertEquals("古筝入门", ((TextView) rows(list).getView(0, null, list).findViewById(R.id.tv_title)).getText().toString());
         tabs.performItemClick(tabs.getAdapter().getView(2, null, tabs), 2, 2);
-        waitUntil(() -> rows(list).getCount() == 3);
+        waitUntil(() -> count(list) == 3);
         tapRow(list, 0);
         assertEquals(14, next(screen, VideoActivity.class).getIntExtra("courseId", 0));
 
         // opened on all courses: ten, then the rest at the end of the list
         CourseActivity all = Robolectric.buildActivity(CourseActivity.class).setup().get();
         ListView allList = all.findViewById(R.id.lv_course);
-        waitUntil(() -> rows(allList).getCount() == 10);
+        waitUntil(() -> count(allList) == 10);
         scrollToEnd(allList);
-        waitUntil(() -> rows(allList).getCount() == 14);
+        waitUntil(() -> count(allList) == 14);
         tapRow(allList, 13);
         assertEquals(1, next(all, VideoActivity.class).getIntExtra("courseId", 0));
     }
@@ -188,9 +202,9 @@ public class CourseTest extends AppTestBase {
         signIn();
         CourseBestChooseActivity screen = Robolectric.buildActivity(CourseBestChooseActivity.class).setup().get();
         ListView list = screen.findViewById(R.id.lv);
-        waitUntil(() -> rows(list).getCount() == 7);
+        waitUntil(() -> count(list) == 7);
         scrollToEnd(list);
-        waitUntil(() -> rows(list).getCount() == 14);
+        waitUntil(() -> count(list) == 14);
         tapRow(list, 8);
         assertEquals(6, next(screen, VideoActivity.class).getIntExtra("courseId", 0));
     }
@@ -222,7 +236,7 @@ public class CourseTest extends AppTestBase {
 
         // a hot key: its courses, then the event
         ((View) withText(hot, "吉他").getParent()).performClick();
-        waitUntil(() -> rows(list).getCount() == 3);
+        waitUntil(() -> count(list) == 3);
         assertEquals(View.GONE, screen.findViewById(R.id.ll_hot).getVisibility());
         tapRow(list, 0);
         assertEquals(2, next(screen, VideoActivity.class).getIntExtra("courseId", 0));
@@ -233,12 +247,12 @@ public class CourseTest extends AppTestBase {
         EditText_Clear box = (EditText_Clear) withClass(searchView, EditText_Clear.class);
         box.setText("基础");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitUntil(() -> rows(list).getCount() == 10);
+        waitUntil(() -> count(list) == 10);
         scrollToEnd(list);
-        waitUntil(() -> rows(list).getCount() == 14);
+        waitUntil(() -> count(list) == 14);
         box.setText("无此内容");
         box.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
-        waitUntil(() -> rows(list).getCount() == 0);
+        waitUntil(() -> count(list) == 0);
 
         // clearing the box shows the history and the hot keys again; a history key searches again
         box.clear();
@@ -246,7 +260,7 @@ public class CourseTest extends AppTestBase {
         TextView older = withText(searchView, "基础");
         assertTrue(older.isShown());
         older.performClick();
-        waitUntil(() -> rows(list).getCount() == 10);
+        waitUntil(() -> count(list) == 10);
         withText(searchView, "清空搜索历史").performClick();
         assertEquals(null, withText(searchView, "基础"));
         withText(searchView, "返回").performClick();

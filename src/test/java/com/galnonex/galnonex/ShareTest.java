@@ -30,7 +30,7 @@ public class ShareTest extends AppTestBase {
     static List<String> openShare(BaseActivity screen, int shareButton) {
         screen.findViewById(shareButton).performClick();
         shadowOf(Looper.getMainLooper()).idle();
-        LinearLayout targets = ((BottomDialog) ShadowDialog.getLatestDialog()).getContentlLayout();
+        LinearLayout targets = latestShareDialog().getContentlLayout();
         List<String> names = new ArrayList<>();
         for (int i = 0; i < targets.getChildCount(); i++) {
             names.add(((TextView) targets.getChildAt(i)).getText().toString());
@@ -38,9 +38,19 @@ public class ShareTest extends AppTestBase {
         return names;
     }
 
+    /** The share dialog last shown (the course page may also have asked about mobile data). */
+    static BottomDialog latestShareDialog() {
+        List<android.app.Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; ; i--) {
+            if (shown.get(i) instanceof BottomDialog) {
+                return (BottomDialog) shown.get(i);
+            }
+        }
+    }
+
     static void shareTo(BaseActivity screen, int shareButton, String target) {
         int i = openShare(screen, shareButton).indexOf(target);
-        View item = ((BottomDialog) ShadowDialog.getLatestDialog()).getContentlLayout().getChildAt(i);
+        View item = latestShareDialog().getContentlLayout().getChildAt(i);
         item.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -52,7 +62,7 @@ public class ShareTest extends AppTestBase {
                 new Intent().putExtra("courseId", 1)).setup();
         VideoActivity video = course.get();
         assertEquals(Arrays.asList("微信好友", "微信朋友圈", "新浪微博", "QQ"), openShare(video, R.id.iv_share));
-        ShadowDialog.getLatestDialog().dismiss();
+        latestShareDialog().dismiss();
 
         ActivityController<ActivityActivity> event = Robolectric.buildActivity(ActivityActivity.class,
                 new Intent().putExtra("id", 1)).setup();
