@@ -31,7 +31,10 @@ import com.galnonex.galnonex.ui.activity.WriteMessageActivity;
 import com.galnonex.galnonex.ui.fragment.ArticleListFragment;
 import com.galnonex.galnonex.ui.fragment.AudioListFragment;
 import com.galnonex.galnonex.ui.fragment.BoughtCourseAndColumnFragment;
+import com.galnonex.galnonex.http.HttpCacheUtil;
 import com.galnonex.galnonex.ui.fragment.BoughtFragment;
+import com.galnonex.galnonex.ui.fragment.BoughtZoneFragment;
+import com.galnonex.galnonex.utility.Md5Encrypt;
 import com.google.gson.JsonObject;
 
 import org.greenrobot.eventbus.EventBus;
@@ -387,5 +390,16 @@ public class ColumnTest extends AppTestBase {
         assertEquals("吉他每日一练", row(rv, 0, R.id.tv_name));
         ((Spinner) tab.findViewById(R.id.spinner)).setSelection(1);
         waitUntil(() -> row(rv, 0, R.id.tv_name).equals("乐理三十讲"));
+
+        // BoughtZoneFragment asks the user's event records and keeps the answer in the cache
+        home.getSupportFragmentManager().beginTransaction().add(BoughtZoneFragment.newInstance(), null).commitNow();
+        String key = Md5Encrypt.md5(server.address() + ApiPath.QUERY_USER_ACTIVITY_RECORD.path());
+        waitUntil(() -> {
+            try {
+                return HttpCacheUtil.mHttpLruCache.get(key) != null;
+            } catch (java.io.IOException e) {
+                throw new IllegalStateException(e);
+            }
+        });
     }
 }
