@@ -35,10 +35,21 @@ public class Tencent {
     }
 
     /**
-     * 从 QQ 回到本应用时带回的结果。这里没有 QQ，不会有 QQ 的答复，返回 false。
+     * 从 QQ 回到本应用时带回的结果交给 listener：错误（key_error_code、key_error_msg）、答复（key_response），
+     * 都没有即取消。没有结果时返回 false。这里没有 QQ，只有交回来的结果才会走到这里。
      */
     public static boolean handleResultData(Intent data, IUiListener listener) {
-        return false;
+        if (data == null || listener == null) {
+            return false;
+        }
+        if (data.hasExtra("key_error_code")) {
+            listener.onError(new UiError(data.getIntExtra("key_error_code", -1), data.getStringExtra("key_error_msg"), null));
+        } else if (data.hasExtra("key_response")) {
+            listener.onComplete(data.getStringExtra("key_response"));
+        } else {
+            listener.onCancel();
+        }
+        return true;
     }
 
     private void answerNotInstalled(final IUiListener listener) {

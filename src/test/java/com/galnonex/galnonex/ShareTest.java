@@ -1,5 +1,6 @@
 package com.galnonex.galnonex;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,6 +12,7 @@ import com.galnonex.galnonex.ui.activity.BaseActivity;
 import com.galnonex.galnonex.ui.activity.VideoActivity;
 import com.galnonex.galnonex.ui.dialog.BottomDialog;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
+import com.sina.weibo.sdk.share.WbShareHandler;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -84,6 +86,12 @@ public class ShareTest extends AppTestBase {
             shareTo(screen, R.id.iv_share, "新浪微博");
             event.newIntent(shadowOf(screen).getNextStartedActivity());
             assertEquals("分享取消", PasswordLoginTest.toast(screen));
+            // a failed Weibo share, as the Weibo client hands it back
+            event.newIntent(new Intent(screen, ActivityActivity.class).putExtra(WbShareHandler.EXTRA_RESULT, 2));
+            assertEquals("分享失败", PasswordLoginTest.toast(screen));
+            // QQ's answer comes back through onActivityResult to the share helper
+            shadowOf(screen).callOnActivityResult(10103, Activity.RESULT_OK, new Intent().putExtra("key_response", "{}"));
+            assertEquals("分享成功", PasswordLoginTest.toast(screen));
         } finally {
             SsoHandler.setUser(uid, profile[0], profile[1]);
         }
