@@ -237,7 +237,7 @@ public class ColumnTest extends AppTestBase {
             assertEquals("03:20", text(v, R.id.tv_total_time));
             assertEquals("1/3", text(v, R.id.tv_list));
             assertTrue(v.findViewById(R.id.iv_play).isSelected());
-            assertEquals(1, server.store().state.getAsJsonArray("columnReads").size());
+            waitUntil(() -> server.store().made("columnReads").size() == 1); // PLAY_BACK, sent beside the details
 
             screen.findViewById(R.id.iv_play).performClick();
             assertTrue(player.isPausing());

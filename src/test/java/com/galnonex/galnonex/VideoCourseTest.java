@@ -234,8 +234,8 @@ public class VideoCourseTest extends AppTestBase {
         VideoActivity second = open(3, 302, 0);
         UniversalVideoView player2 = second.findViewById(R.id.videoView);
         waitUntil(player2::isPlaying);
+        waitUntil(() -> server.store().state.getAsJsonArray("plays").size() == 2);
         second.onBackPressed();
-        assertEquals(2, server.store().state.getAsJsonArray("plays").size());
 
         PlayHistoryActivity history = Robolectric.buildActivity(PlayHistoryActivity.class).setup().get();
         ListView lv = history.findViewById(R.id.lv);
