@@ -42,7 +42,7 @@ final class Api {
 
     /** The AccessInfo answer for a user who just signed in: its profile and a new token. */
     static JsonObject accessInfo(Store store, JsonObject user) {
-        JsonObject info = Store.copyWithout(user, "password", "weiboId", "wxOpenId");
+        JsonObject info = MineApi.profile(user);
         info.addProperty(Store.TOKEN_FIELD, store.signIn(user));
         return info;
     }

@@ -27,11 +27,9 @@ final class ColumnApi {
         // QUERY_ALL_COLUMN: a page of the columns; past the last page no list (the app's end mark)
         r.put("/app/column/all_column", (b, c) -> {
             JsonArray all = c.store.list("columns");
-            int size = Math.max(1, Json.num(b, "pageSize", 10));
-            int from = (Math.max(1, Json.num(b, "pageNum", 1)) - 1) * size;
             List<JsonObject> page = new ArrayList<>();
-            for (int i = from; i < Math.min(all.size(), from + size); i++) {
-                page.add(vo(c.store, c.userOrNull(), all.get(i).getAsJsonObject()));
+            for (JsonObject col : Json.page(b, Json.each(all))) {
+                page.add(vo(c.store, c.userOrNull(), col));
             }
             return Json.obj("totalCount", all.size(), "courses", page.isEmpty() ? null : page);
         });
@@ -216,12 +214,11 @@ final class ColumnApi {
     }
 
     private static JsonObject column(Store store, int id) {
-        for (JsonObject o : Json.each(store.list("columns"))) {
-            if (o.get("id").getAsInt() == id) {
-                return o;
-            }
+        JsonObject o = store.byId("columns", id);
+        if (o == null) {
+            throw new StubServer.ApiError(404, "该专栏不存在");
         }
-        throw new StubServer.ApiError(404, "该专栏不存在");
+        return o;
     }
 
     /** The column and the audio of an audio (article) id. */

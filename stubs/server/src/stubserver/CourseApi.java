@@ -63,9 +63,7 @@ final class CourseApi {
             List<JsonObject> found = new ArrayList<>();
             for (JsonObject o : courses(c.store, o -> true)) {
                 if (holds(o, key)) {
-                    found.add(Json.obj("id", o.get("id"), "bizType", 1, "title", o.get("courseTitle"),
-                            "descr", o.get("courseIntroduction"), "lecturerName", o.get("lecturerName"),
-                            "picUrl", o.get("picUrl"), "needBoutiqueLabel", String.valueOf(flag(o, "best"))));
+                    found.add(courseItem(o));
                 }
             }
             for (JsonObject o : Json.each(c.store.list("events"))) {
@@ -95,13 +93,17 @@ final class CourseApi {
 
     /** One page (pageNum from 1, pageSize) of the list, with the whole count. */
     private static JsonObject page(JsonObject b, List<JsonObject> all) {
-        int size = Math.max(1, Json.num(b, "pageSize", 10));
-        int from = Math.max(0, (Json.num(b, "pageNum", 1) - 1) * size);
-        List<JsonObject> part = all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
-        return Json.obj("totalCount", all.size(), "courses", part);
+        return Json.obj("totalCount", all.size(), "courses", Json.page(b, all));
     }
 
-    private static boolean flag(JsonObject o, String name) {
+    /** A course as a search, recommendation or collection item (CourseRecommdVo and the like). */
+    static JsonObject courseItem(JsonObject o) {
+        return Json.obj("id", o.get("id"), "bizType", VideoApi.COURSE, "title", Json.str(o, "courseTitle"),
+                "descr", Json.str(o, "courseIntroduction"), "lecturerName", Json.str(o, "lecturerName"),
+                "picUrl", Json.str(o, "picUrl"), "needBoutiqueLabel", String.valueOf(flag(o, "best")));
+    }
+
+    static boolean flag(JsonObject o, String name) {
         return o.has(name) && o.get(name).getAsBoolean();
     }
 

@@ -129,7 +129,7 @@ final class EventApi {
             for (JsonObject o : booked(c, c.user(), Json.num(b, "type", 1) == 2)) {
                 events.add(vo(c, byId(c, o.get("activityId").getAsInt())));
             }
-            return Json.obj("activitiesVoList", page(b, events));
+            return Json.obj("activitiesVoList", Json.page(b, events));
         });
     }
 
@@ -153,17 +153,7 @@ final class EventApi {
             }
         }
         events.sort(order);
-        return Json.obj("activitiesVoList", page(b, events));
-    }
-
-    private static JsonArray page(JsonObject b, List<JsonObject> all) {
-        int size = Json.num(b, "pageSize", 10);
-        int from = Math.max(Json.num(b, "pageNum", 1) - 1, 0) * size;
-        JsonArray out = new JsonArray();
-        for (int i = from; i < Math.min(from + size, all.size()); i++) {
-            out.add(all.get(i));
-        }
-        return out;
+        return Json.obj("activitiesVoList", Json.page(b, events));
     }
 
     /** A copy of the event with its views and places taken counted in. */
@@ -242,12 +232,7 @@ final class EventApi {
     }
 
     private static JsonObject byId(StubServer.Call c, int id) {
-        for (JsonObject e : Json.each(c.store.list("events"))) {
-            if (e.get("id").getAsInt() == id) {
-                return e;
-            }
-        }
-        return null;
+        return c.store.byId("events", id);
     }
 
     private static JsonObject views(StubServer.Call c) {

@@ -5,6 +5,9 @@ import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 
+import java.util.ArrayList;
+import java.util.List;
+
 final class Json {
 
     private Json() {
@@ -36,9 +39,16 @@ final class Json {
         return o;
     }
 
+    /** One page (pageNum from 1, pageSize) of the list. */
+    static <T> List<T> page(JsonObject b, List<T> all) {
+        int size = Math.max(1, num(b, "pageSize", 10));
+        int from = Math.max(0, (num(b, "pageNum", 1) - 1) * size);
+        return all.subList(Math.min(from, all.size()), Math.min(from + size, all.size()));
+    }
+
     /** The objects of an array, for iterating. */
-    static Iterable<JsonObject> each(JsonArray a) {
-        java.util.List<JsonObject> list = new java.util.ArrayList<>();
+    static List<JsonObject> each(JsonArray a) {
+        List<JsonObject> list = new ArrayList<>();
         if (a != null) {
             for (JsonElement e : a) {
                 list.add(e.getAsJsonObject());

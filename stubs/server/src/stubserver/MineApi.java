@@ -67,10 +67,7 @@ final class MineApi {
         // MESSAGE_QUERY: one kind's messages, newest first, a page at a time
         r.put("/app/message/messageQuery", (b, c) -> {
             List<JsonObject> all = messages(c, Json.num(b, "type", 0));
-            int size = Math.max(1, Json.num(b, "pageSize", 10));
-            int from = Math.max(0, (Json.num(b, "pageNum", 1) - 1) * size);
-            List<JsonObject> page = from >= all.size() ? new ArrayList<>() : all.subList(from, Math.min(all.size(), from + size));
-            return Json.obj("messageQueryVoList", page);
+            return Json.obj("messageQueryVoList", Json.page(b, all));
         });
         // FEED_BACK: the user's text, kept with its sender and time
         r.put("/app/feedback/feedback", (b, c) -> {
@@ -94,12 +91,7 @@ final class MineApi {
 
     /** An order message: opens the event's registration (jumpType 4 with the event's id). */
     private static JsonObject orderMessage(Store store, JsonObject order) {
-        String title = "";
-        for (JsonObject e : Json.each(store.list("events"))) {
-            if (e.get("id").equals(order.get("activityId"))) {
-                title = Json.str(e, "activitiesTitle");
-            }
-        }
+        String title = Json.str(store.byId("events", order.get("activityId").getAsLong()), "activitiesTitle");
         return Json.obj("messageBizType", ORDER, "jumpType", 4, "bizId", order.get("activityId"), "sendTime", order.get("time"),
                 "messageTitle", "订单通知", "messageContent", "你已报名「" + title + "」，参与码 " + Json.str(order, "participationCode"));
     }

@@ -5,7 +5,6 @@
 package stubserver;
 
 import com.google.gson.JsonArray;
-import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
@@ -55,6 +54,16 @@ public class Store {
         return a == null ? new JsonArray() : a;
     }
 
+    /** The item of the seed list under name with that id, or null. */
+    JsonObject byId(String name, long id) {
+        for (JsonObject o : Json.each(list(name))) {
+            if (o.get("id").getAsLong() == id) {
+                return o;
+            }
+        }
+        return null;
+    }
+
     JsonObject userByToken(String token) {
         return token == null ? null : tokens.get(token);
     }
@@ -66,17 +75,11 @@ public class Store {
         return token;
     }
 
-    /** Forgets every token of the user. */
-    void signOut(JsonObject user) {
-        tokens.values().removeIf(u -> u == user);
-    }
-
     /** Makes and keeps a 4-digit code of a kind for a phone, and prints it: the console is the SMS. */
-    String sendCode(String kind, String phone) {
+    void sendCode(String kind, String phone) {
         String code = String.format("%04d", random.nextInt(10000));
         codes.put(kind + ":" + phone, code);
         System.out.println("[SMS] " + phone + " (" + kind + "): " + code);
-        return code;
     }
 
     /** The code last sent of that kind to that phone, or null. */
@@ -107,9 +110,5 @@ public class Store {
             c.remove(k);
         }
         return c;
-    }
-
-    static boolean has(JsonArray a, JsonElement e) {
-        return a != null && a.contains(e);
     }
 }

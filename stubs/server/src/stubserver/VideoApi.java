@@ -12,6 +12,7 @@ import com.google.gson.JsonObject;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
+import java.util.stream.StreamSupport;
 
 final class VideoApi {
 
@@ -33,7 +34,7 @@ final class VideoApi {
                     "lecturerName", Json.str(course, "lecturerName"),
                     "pic", Json.str(course, "picUrl"),
                     "price", course.has("coursePrice") ? course.get("coursePrice").getAsFloat() : 0f,
-                    "isBoutique", flag(course, "best") ? 2 : 1,
+                    "isBoutique", CourseApi.flag(course, "best") ? 2 : 1,
                     "timesWatched", timesWatched(c.store, id),
                     "startVideoId", parts.size() > 0 ? parts.get(0).getAsJsonObject().get("id").getAsInt() : 0,
                     "hasRecommendation", String.valueOf(!recommend(c.store, course).isEmpty()),
@@ -44,12 +45,12 @@ final class VideoApi {
             JsonArray parts = parts(c.store, course(c.store, Json.num(b, "courseId", 0)));
             boolean hasMemberParts = false;
             for (JsonObject p : Json.each(parts)) {
-                hasMemberParts |= flag(p, "memberOnly");
+                hasMemberParts |= CourseApi.flag(p, "memberOnly");
             }
             List<JsonObject> videos = new ArrayList<>();
             for (JsonObject p : Json.each(parts)) {
                 videos.add(Json.obj("id", p.get("id"), "videoTitle", Json.str(p, "videoTitle"),
-                        "isTryVideo", hasMemberParts && !flag(p, "memberOnly") ? 2 : 1));
+                        "isTryVideo", hasMemberParts && !CourseApi.flag(p, "memberOnly") ? 2 : 1));
             }
             return Json.obj("totalVideoNum", videos.size(), "videos", videos);
         });
@@ -57,9 +58,7 @@ final class VideoApi {
         r.put("/app/course/queryCourseRecommd", (b, c) -> {
             List<JsonObject> list = new ArrayList<>();
             for (JsonObject o : recommend(c.store, course(c.store, Json.num(b, "courseId", 0)))) {
-                list.add(Json.obj("id", o.get("id"), "bizType", COURSE, "title", Json.str(o, "courseTitle"),
-                        "descr", Json.str(o, "courseIntroduction"), "lecturerName", Json.str(o, "lecturerName"),
-                        "picUrl", Json.str(o, "picUrl"), "needBoutiqueLabel", String.valueOf(flag(o, "best"))));
+                list.add(CourseApi.courseItem(o));
             }
             return Json.obj("courseRecommds", list);
         });
@@ -67,7 +66,7 @@ final class VideoApi {
         r.put("/app/course/palyVideo", (b, c) -> {
             JsonObject part = part(parts(c.store, course(c.store, Json.num(b, "courseId", 0))), Json.num(b, "videoId", 0));
             JsonObject user = c.userOrNull();
-            if (flag(part, "memberOnly") && (user == null || Json.num(user, "memberStatus", 1) != 2)) {
+            if (CourseApi.flag(part, "memberOnly") && (user == null || Json.num(user, "memberStatus", 1) != 2)) {
                 throw new StubServer.ApiError(286, "此视频只对会员观看");
             }
             return Json.obj("video_url", Json.str(part, "url"));
@@ -118,9 +117,7 @@ final class VideoApi {
                     }
                 }
             }
-            int size = Math.max(1, Json.num(b, "pageSize", 10));
-            int from = Math.min(items.size(), (Math.max(1, Json.num(b, "pageNum", 1)) - 1) * size);
-            return Json.obj("collectionQueryVoList", items.subList(from, Math.min(items.size(), from + size)));
+            return Json.obj("collectionQueryVoList", Json.page(b, items));
         });
     }
 
@@ -150,26 +147,19 @@ final class VideoApi {
 
     /** A collected course or event as CollectionQueryVo, or null when it is gone. */
     private static JsonObject item(Store store, int type, long id) {
-        for (JsonObject o : Json.each(store.list(type == COURSE ? "courses" : "events"))) {
-            if (o.get("id").getAsLong() != id) {
-                continue;
-            }
-            if (type == COURSE) {
-                return Json.obj("id", id, "bizType", COURSE, "title", Json.str(o, "courseTitle"),
-                        "descr", Json.str(o, "courseIntroduction"), "lecturerName", Json.str(o, "lecturerName"),
-                        "picUrl", Json.str(o, "picUrl"), "needBoutiqueLabel", String.valueOf(flag(o, "best")));
-            }
-            JsonObject vo = Json.obj("id", id, "bizType", EVENT,
-                    "title", o.has("title") ? Json.str(o, "title") : Json.str(o, "activitiesTitle"));
-            for (String k : new String[]{"picUrl", "price", "activitiesLevel", "registrationStartTime",
-                    "registrationDeadlineTime"}) {
-                if (o.has(k)) {
-                    vo.add(k, o.get(k));
-                }
-            }
-            return vo;
+        JsonObject o = store.byId(type == COURSE ? "courses" : "events", id);
+        if (o == null) {
+            return null;
         }
-        return null;
+        if (type == COURSE) {
+            return CourseApi.courseItem(o);
+        }
+        JsonObject vo = Json.obj("id", id, "bizType", EVENT, "title", Json.str(o, "activitiesTitle"));
+        for (String k : new String[]{"picUrl", "price", "activitiesLevel", "registrationStartTime",
+                "registrationDeadlineTime"}) {
+            vo.add(k, o.get(k));
+        }
+        return vo;
     }
 
     /** Plays reported of the course's parts. */
@@ -182,12 +172,11 @@ final class VideoApi {
     }
 
     private static JsonObject course(Store store, int id) {
-        for (JsonObject o : Json.each(store.list("courses"))) {
-            if (o.get("id").getAsInt() == id) {
-                return o;
-            }
+        JsonObject o = store.byId("courses", id);
+        if (o == null) {
+            throw new StubServer.ApiError(404, "该课程不存在");
         }
-        throw new StubServer.ApiError(404, "该课程不存在");
+        return o;
     }
 
     private static JsonArray parts(Store store, JsonObject course) {
@@ -208,23 +197,8 @@ final class VideoApi {
     /** Other courses sharing a category with the course, newest first, at most 4. */
     private static List<JsonObject> recommend(Store store, JsonObject course) {
         JsonArray cats = course.getAsJsonArray("categoryIds");
-        List<JsonObject> list = new ArrayList<>();
-        for (JsonObject o : Json.each(store.list("courses"))) {
-            if (o.get("id").equals(course.get("id")) || cats == null || o.getAsJsonArray("categoryIds") == null) {
-                continue;
-            }
-            for (com.google.gson.JsonElement cat : o.getAsJsonArray("categoryIds")) {
-                if (cats.contains(cat)) {
-                    list.add(o);
-                    break;
-                }
-            }
-        }
-        list.sort((x, y) -> Long.compare(y.get("releaseTime").getAsLong(), x.get("releaseTime").getAsLong()));
+        List<JsonObject> list = CourseApi.courses(store, o -> !o.get("id").equals(course.get("id"))
+                && StreamSupport.stream(cats.spliterator(), false).anyMatch(o.getAsJsonArray("categoryIds")::contains));
         return list.subList(0, Math.min(4, list.size()));
-    }
-
-    private static boolean flag(JsonObject o, String key) {
-        return o.has(key) && o.get(key).getAsBoolean();
     }
 }

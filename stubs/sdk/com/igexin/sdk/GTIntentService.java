@@ -17,7 +17,6 @@ import com.igexin.sdk.message.GTTransmitMessage;
  */
 public abstract class GTIntentService extends IntentService {
     public static final String EXTRA_CLIENT_ID = "com.igexin.sdk.clientid";
-    public static final String EXTRA_MESSAGE_ID = "com.igexin.sdk.messageid";
     public static final String EXTRA_PAYLOAD = "com.igexin.sdk.payload";
 
     public GTIntentService() {
@@ -33,8 +32,7 @@ public abstract class GTIntentService extends IntentService {
             onReceiveClientId(this, intent.getStringExtra(EXTRA_CLIENT_ID));
         }
         if (intent.hasExtra(EXTRA_PAYLOAD)) {
-            onReceiveMessageData(this, new GTTransmitMessage(intent.getStringExtra(EXTRA_MESSAGE_ID),
-                    intent.getByteArrayExtra(EXTRA_PAYLOAD)));
+            onReceiveMessageData(this, new GTTransmitMessage(intent.getByteArrayExtra(EXTRA_PAYLOAD)));
         }
     }
 

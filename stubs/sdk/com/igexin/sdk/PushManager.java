@@ -36,7 +36,6 @@ public class PushManager {
             mClientId = UUID.randomUUID().toString().replace("-", "");
         }
         context.startService(new Intent(context, pushService));
-        deliverClientId(context);
     }
 
     /**

@@ -6,7 +6,6 @@
 package scut.carson_ho.searchview;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.ViewGroup;
@@ -20,17 +19,6 @@ public class FlowLayout extends ViewGroup {
     private final int mSpacing;
     private ListAdapter mAdapter;
     private AdapterView.OnItemClickListener mOnItemClickListener;
-    private final DataSetObserver mObserver = new DataSetObserver() {
-        @Override
-        public void onChanged() {
-            fillFromAdapter();
-        }
-
-        @Override
-        public void onInvalidated() {
-            fillFromAdapter();
-        }
-    };
 
     public FlowLayout(Context context) {
         this(context, null);
@@ -42,13 +30,7 @@ public class FlowLayout extends ViewGroup {
     }
 
     public void setAdapter(ListAdapter adapter) {
-        if (mAdapter != null) {
-            mAdapter.unregisterDataSetObserver(mObserver);
-        }
         mAdapter = adapter;
-        if (adapter != null) {
-            adapter.registerDataSetObserver(mObserver);
-        }
         fillFromAdapter();
     }
 

@@ -8,16 +8,10 @@ package com.igexin.sdk.message;
  * 一条透传消息。
  */
 public class GTTransmitMessage {
-    private final String mMessageId;
     private final byte[] mPayload;
 
-    public GTTransmitMessage(String messageId, byte[] payload) {
-        mMessageId = messageId;
+    public GTTransmitMessage(byte[] payload) {
         mPayload = payload;
-    }
-
-    public String getMessageId() {
-        return mMessageId;
     }
 
     public byte[] getPayload() {

@@ -8,19 +8,4 @@ package com.sina.weibo.sdk.auth;
  * 授权失败的原因。
  */
 public class WbConnectErrorMessage {
-    private final String mErrorCode;
-    private final String mErrorMessage;
-
-    public WbConnectErrorMessage(String errorCode, String errorMessage) {
-        mErrorCode = errorCode;
-        mErrorMessage = errorMessage;
-    }
-
-    public String getErrorCode() {
-        return mErrorCode;
-    }
-
-    public String getErrorMessage() {
-        return mErrorMessage;
-    }
 }

@@ -70,15 +70,11 @@ public class AsyncWeiboRunner {
         }
         try {
             JSONObject user = new JSONObject();
-            user.put("id", Long.parseLong(uid));
-            user.put("idstr", uid);
             user.put("screen_name", profile[0]);
-            user.put("name", profile[0]);
             user.put("gender", profile[1]);
             user.put("profile_image_url", avatar);
-            user.put("avatar_large", avatar);
             return user.toString();
-        } catch (JSONException | NumberFormatException e) {
+        } catch (JSONException e) {
             throw new WeiboException(e.getMessage());
         }
     }

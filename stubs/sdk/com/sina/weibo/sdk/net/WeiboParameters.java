@@ -10,15 +10,9 @@ import java.util.LinkedHashMap;
  * 微博接口请求参数。
  */
 public class WeiboParameters {
-    private final String mAppKey;
     private final LinkedHashMap<String, String> mParams = new LinkedHashMap<>();
 
     public WeiboParameters(String appKey) {
-        mAppKey = appKey;
-    }
-
-    public String getAppKey() {
-        return mAppKey;
     }
 
     public void put(String key, String value) {

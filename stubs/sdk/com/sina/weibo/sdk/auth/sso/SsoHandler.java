@@ -123,7 +123,7 @@ public class SsoHandler {
         }
         Oauth2AccessToken token = Oauth2AccessToken.parseAccessToken(data == null ? null : data.getExtras());
         if (token == null) {
-            listener.onFailure(new WbConnectErrorMessage("auth_failed", "授权结果中没有 access_token"));
+            listener.onFailure(new WbConnectErrorMessage());
         } else {
             listener.onSuccess(token);
         }
