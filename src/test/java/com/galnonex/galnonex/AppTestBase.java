@@ -1,7 +1,10 @@
 package com.galnonex.galnonex;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
 
@@ -47,6 +50,15 @@ public abstract class AppTestBase {
         app.getSharedPreferences("serverConfig", Context.MODE_PRIVATE).edit()
                 .putString("serverAdd", server.address()).commit();
         app.onCreate();
+    }
+
+    /** The text of the TextView with that id under root. */
+    protected static String text(View root, int id) {
+        return ((TextView) root.findViewById(id)).getText().toString();
+    }
+
+    protected static String text(Activity screen, int id) {
+        return text(screen.getWindow().getDecorView(), id);
     }
 
     /** Signs the seeded user in as LoginPasswordActivity does: the LOGIN answer kept under "accessInfo". */

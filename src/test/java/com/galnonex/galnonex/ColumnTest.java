@@ -72,14 +72,6 @@ public class ColumnTest extends AppTestBase {
         return Robolectric.buildActivity(cls, i.get()).setup().get();
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    static String text(Activity screen, int id) {
-        return text(screen.getWindow().getDecorView(), id);
-    }
-
     /** The text of view id in row i of a list, laid out first. */
     static String row(android.view.ViewGroup list, int i, int id) {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),

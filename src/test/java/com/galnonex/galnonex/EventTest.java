@@ -120,10 +120,6 @@ public class EventTest extends AppTestBase {
                 new Intent().putExtra("id", id)).setup().get();
     }
 
-    static TextView text(Activity a, int id) {
-        return a.findViewById(id);
-    }
-
     @Test
     public void eventsTabListsHotComingEndedAndOpensAnEvent() {
         signIn();
@@ -154,9 +150,9 @@ public class EventTest extends AppTestBase {
         ActivityActivity page = openEvent(2);
         TextView title = page.findViewById(R.id.tv_title);
         waitUntil(() -> "吉他弹唱工作坊".equals(title.getText().toString()));
-        assertEquals("已报名5人，限20人", text(page, R.id.tv_person_number).getText().toString());
-        assertEquals("¥99", text(page, R.id.tv_activity_money).getText().toString());
-        assertEquals("上海·静安区乐器城2楼", text(page, R.id.tv_activity_place).getText().toString());
+        assertEquals("已报名5人，限20人", text(page, R.id.tv_person_number));
+        assertEquals("¥99", text(page, R.id.tv_activity_money));
+        assertEquals("上海·静安区乐器城2楼", text(page, R.id.tv_activity_place));
         assertEquals(2, ((ViewPager) page.findViewById(R.id.asvp)).getAdapter().getCount());
         android.webkit.WebView web = fragment(page, ActivityWebFragment.class).getView().findViewById(R.id.web_view);
         assertEquals(server.address() + "/files/event.html", shadowOf(web).getLastLoadedUrl());
@@ -176,7 +172,7 @@ public class EventTest extends AppTestBase {
 
     /** Taps "报名" on the event page once its detail has loaded. */
     static void signUp(ActivityActivity page, String title) {
-        waitUntil(() -> title.equals(text(page, R.id.tv_title).getText().toString()));
+        waitUntil(() -> title.equals(text(page, R.id.tv_title)));
         page.findViewById(R.id.tv_registration_now).performClick();
     }
 
@@ -189,7 +185,7 @@ public class EventTest extends AppTestBase {
         android.app.Dialog confirm = ShadowDialog.getLatestDialog();
         confirm.findViewById(R.id.dialog_button_confirm).performClick();
         next(free, BuyActivitySuccessActivity.class);
-        assertEquals("已预约", text(free, R.id.tv_registration_now).getText().toString());
+        assertEquals("已预约", text(free, R.id.tv_registration_now));
         assertTrue(order(1).get("paid").getAsBoolean());
 
         // paid: the place is held while paying; both SDKs answer unpaid; going back frees it
@@ -202,7 +198,7 @@ public class EventTest extends AppTestBase {
         assertFalse(order(2).get("paid").getAsBoolean());
         ActivityController<ActivityPayActivity> payCtl = Robolectric.buildActivity(ActivityPayActivity.class, payIntent.get()).setup();
         ActivityPayActivity pay = payCtl.get();
-        waitUntil(() -> "确认支付¥99.00".equals(text(pay, R.id.tv_pay_now).getText().toString()));
+        waitUntil(() -> "确认支付¥99.00".equals(text(pay, R.id.tv_pay_now)));
         pay.findViewById(R.id.tv_pay_now).performClick();
         waitUntil(() -> "支付失败".equals(PasswordLoginTest.toast(pay)) && pay.findViewById(R.id.tv_pay_now).isEnabled());
         assertEquals("alipay", order(2).get("payType").getAsString());
@@ -236,7 +232,7 @@ public class EventTest extends AppTestBase {
         signUp(page, "插花艺术课");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_confirm).performClick();
         ActivityPayActivity pay = next(page, ActivityPayActivity.class);
-        waitUntil(() -> text(pay, R.id.tv_title).getText().length() > 0);
+        waitUntil(() -> text(pay, R.id.tv_title).length() > 0);
         pay.findViewById(R.id.ll_wx_pay).performClick();
         pay.findViewById(R.id.tv_pay_now).performClick();
         waitUntil(() -> "支付失败".equals(PasswordLoginTest.toast(pay)));
@@ -251,11 +247,11 @@ public class EventTest extends AppTestBase {
         assertTrue(pay.isFinishing());
         done.findViewById(R.id.tv_copy).performClick();
         ActivityOrderDetailActivity detail = next(done, ActivityOrderDetailActivity.class);
-        waitUntil(() -> text(detail, R.id.tv_activity_code).getText().length() > 0);
-        assertEquals(order(8).get("participationCode").getAsString(), text(detail, R.id.tv_activity_code).getText().toString());
-        assertEquals("插花艺术课", text(detail, R.id.tv_title).getText().toString());
-        assertEquals("¥128", text(detail, R.id.tv_activity_money).getText().toString());
-        assertEquals("南京·鼓楼区花艺馆", text(detail, R.id.tv_activity_place).getText().toString());
+        waitUntil(() -> text(detail, R.id.tv_activity_code).length() > 0);
+        assertEquals(order(8).get("participationCode").getAsString(), text(detail, R.id.tv_activity_code));
+        assertEquals("插花艺术课", text(detail, R.id.tv_title));
+        assertEquals("¥128", text(detail, R.id.tv_activity_money));
+        assertEquals("南京·鼓楼区花艺馆", text(detail, R.id.tv_activity_place));
 
         // a member with a free time left: no payment, the success screen tells the times left
         server.store().users.get("13800000000").addProperty("memberStatus", 2);
@@ -264,7 +260,7 @@ public class EventTest extends AppTestBase {
         signUp(member, "油画体验课");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_confirm).performClick();
         BuyActivitySuccessActivity ok = next(member, BuyActivitySuccessActivity.class);
-        assertEquals("剩余免费参加活动1次", text(ok, R.id.tv_times_last).getText().toString());
+        assertEquals("剩余免费参加活动1次", text(ok, R.id.tv_times_last));
         assertTrue(order(10).get("paid").getAsBoolean());
     }
 
@@ -291,11 +287,11 @@ public class EventTest extends AppTestBase {
 
         ended.performItemClick(null, ended.getHeaderViewsCount(), 0);
         ActivityOrderDetailActivity order = next(mine, ActivityOrderDetailActivity.class);
-        waitUntil(() -> "00000013".equals(text(order, R.id.tv_activity_code).getText().toString()));
+        waitUntil(() -> "00000013".equals(text(order, R.id.tv_activity_code)));
         coming.performItemClick(null, coming.getHeaderViewsCount(), 0);
         ActivityOrderDetailActivity order2 = next(mine, ActivityOrderDetailActivity.class);
         assertEquals(4, order2.getIntent().getIntExtra("id", 0));
-        waitUntil(() -> "读书分享会".equals(text(order2, R.id.tv_title).getText().toString()));
+        waitUntil(() -> "读书分享会".equals(text(order2, R.id.tv_title)));
     }
 
     @Test
@@ -347,7 +343,7 @@ public class EventTest extends AppTestBase {
         waitUntil(() -> animate() && pager.getVisibility() == android.view.View.VISIBLE
                 && shown.getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
         pager.setCurrentItem(2);
-        assertEquals("3/3", text(viewer, R.id.tv_page).getText().toString());
+        assertEquals("3/3", text(viewer, R.id.tv_page));
         // a tap on the picture shown closes the viewer
         AtomicReference<PhotoView> page = new AtomicReference<>();
         waitUntil(() -> animate() && page.updateAndGet(x -> {

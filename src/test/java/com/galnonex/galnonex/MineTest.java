@@ -76,14 +76,6 @@ public class MineTest extends AppTestBase {
         return JsonUtils.fromJson(BaseActivity.settings.getString("accessInfo", ""), AccessInfo.class);
     }
 
-    private static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity a, int id) {
-        return text(a.getWindow().getDecorView(), id);
-    }
-
     /** A Preference row's hint. */
     private static String hint(Activity a, int id) {
         return text(a.findViewById(id), android.R.id.summary);

@@ -62,10 +62,6 @@ public class VideoCourseTest extends AppTestBase {
         return Robolectric.buildActivity(VideoActivity.class, intent).setup().get();
     }
 
-    static String text(View root, int id) {
-        return ((TextView) root.findViewById(id)).getText().toString();
-    }
-
     @Test
     public void coursePageShowsIntroPartsRecommendsAndPlays() {
         signIn();

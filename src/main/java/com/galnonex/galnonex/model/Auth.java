@@ -1,9 +1,9 @@
 package com.galnonex.galnonex.model;
 
 import android.content.Context;
-import android.content.pm.PackageManager;
 import android.os.Build;
 
+import com.galnonex.galnonex.utility.AndroidUtils;
 import com.galnonex.galnonex.utility.JsonInterface;
 
 import java.util.UUID;
@@ -28,10 +28,6 @@ public class Auth implements JsonInterface {
         platform = "android";
         osVersion = Build.VERSION.RELEASE;
         model = Build.MODEL;
-        try {
-            appVersion = context.getPackageManager().getPackageInfo(context.getPackageName(), 0).versionName;
-        } catch (PackageManager.NameNotFoundException e) {
-            appVersion = "";
-        }
+        appVersion = AndroidUtils.getVersionName(context);
     }
 }

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
-import android.os.Build;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
@@ -80,6 +79,6 @@ public class ImageLoader {
      * Glide 不能为已销毁的 Activity 发起加载（会抛异常），例如页面关闭后才回来的网络回调
      */
     private static boolean isDestroyed(Context context) {
-        return context instanceof Activity && Build.VERSION.SDK_INT >= 17 && ((Activity) context).isDestroyed();
+        return context instanceof Activity && ((Activity) context).isDestroyed();
     }
 }

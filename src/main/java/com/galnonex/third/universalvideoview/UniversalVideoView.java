@@ -2,7 +2,6 @@ package com.galnonex.third.universalvideoview;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.pm.ActivityInfo;
 import android.media.AudioManager;
 import android.media.MediaPlayer;
@@ -213,7 +212,7 @@ public class UniversalVideoView extends SurfaceView implements SurfaceHolder.Cal
     /** 全屏时横屏并隐藏状态栏，退出时恢复竖屏 */
     public void setFullscreen(boolean fullscreen) {
         mFullscreen = fullscreen;
-        Activity activity = getActivity();
+        Activity activity = AndroidUtils.findActivity(getContext());
         if (activity != null) {
             activity.setRequestedOrientation(fullscreen ? ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
                     : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
@@ -229,17 +228,6 @@ public class UniversalVideoView extends SurfaceView implements SurfaceHolder.Cal
         if (mVideoViewCallback != null) {
             mVideoViewCallback.onScaleChange(fullscreen);
         }
-    }
-
-    private Activity getActivity() {
-        Context context = getContext();
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
     }
 
     private boolean isInPlaybackState() {

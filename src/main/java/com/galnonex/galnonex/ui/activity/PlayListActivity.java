@@ -7,15 +7,14 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galnonex.galnonex.R;
 import com.galnonex.galnonex.model.AudioVo;
 import com.galnonex.galnonex.music.service.AudioPlayer;
+import com.galnonex.galnonex.ui.view.ListAdapter;
 
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -23,56 +22,42 @@ import java.util.List;
  */
 public class PlayListActivity extends BaseActivity {
 
-    private List<AudioVo> data = new ArrayList<>();
-
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_play_list);
-        if (AudioPlayer.get().getMusicList() != null) {
-            data = AudioPlayer.get().getMusicList();
-        }
         ListView listView = (ListView) findViewById(R.id.lv_play_list);
-        listView.setAdapter(new MyAdapter());
-        listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            @Override
-            public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-                AudioPlayer player = AudioPlayer.get();
-                // 点正在播放的一条不重新开始
-                if (position != player.getPlayPosition() || !(player.isPlaying() || player.isPreparing())) {
-                    player.play(position);
-                }
-                finish();
-            }
-        });
+        MyAdapter adapter = new MyAdapter(AudioPlayer.get().getMusicList());
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(adapter);
     }
 
-    private class MyAdapter extends BaseAdapter {
-        @Override
-        public int getCount() {
-            return data.size();
+    private class MyAdapter extends ListAdapter<TextView, AudioVo> {
+
+        public MyAdapter(List<AudioVo> list) {
+            super(list);
         }
 
         @Override
-        public AudioVo getItem(int position) {
-            return data.get(position);
+        protected TextView onCreateItemView(ViewGroup parent) {
+            return (TextView) getLayoutInflater().inflate(R.layout.item_play_list, parent, false);
         }
 
         @Override
-        public long getItemId(int position) {
-            return position;
-        }
-
-        @Override
-        public View getView(int position, View view, ViewGroup parent) {
-            if (view == null) {
-                view = getLayoutInflater().inflate(R.layout.item_play_list, parent, false);
-            }
-            TextView tvTitle = (TextView) view.findViewById(R.id.tv_title);
-            tvTitle.setText((position + 1) + ". " + getItem(position).getAudioTitle());
+        protected void onFillItemView(int position, TextView tvTitle, AudioVo item) {
+            tvTitle.setText((position + 1) + ". " + item.getAudioTitle());
             boolean current = AudioPlayer.get().getMusic() != null && position == AudioPlayer.get().getPlayPosition();
             tvTitle.setTextColor(current ? Color.parseColor("#019def") : Color.parseColor("#333333"));
-            return view;
+        }
+
+        @Override
+        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+            AudioPlayer player = AudioPlayer.get();
+            // 点正在播放的一条不重新开始
+            if (position != player.getPlayPosition() || !(player.isPlaying() || player.isPreparing())) {
+                player.play(position);
+            }
+            finish();
         }
     }
 

@@ -2,12 +2,10 @@ package com.galnonex.galnonex.ui.view;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.util.AttributeSet;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.AbsListView;
 import android.widget.FrameLayout;
 import android.widget.HeaderViewListAdapter;
@@ -20,6 +18,7 @@ import com.galnonex.galnonex.http.ListRspInterface;
 import com.galnonex.galnonex.http.ListViewUiHandler;
 import com.galnonex.galnonex.http.RequestEntity;
 import com.galnonex.galnonex.ui.activity.BaseActivity;
+import com.galnonex.galnonex.utility.AndroidUtils;
 
 import java.util.List;
 
@@ -178,7 +177,7 @@ public class ListView extends android.widget.ListView implements ListViewUiHandl
     public void onError(int errorCode, String errMsg) {
         mLoadFailed = true;
         finishLoading();
-        Activity activity = findActivity(getContext());
+        Activity activity = AndroidUtils.findActivity(getContext());
         if (activity instanceof BaseActivity) {
             ((BaseActivity) activity).getToastDialog().showToast(errMsg);
         } else if (errMsg != null) {
@@ -281,16 +280,6 @@ public class ListView extends android.widget.ListView implements ListViewUiHandl
             mRefreshing = false;
             mRefreshHeader.reset();
         }
-    }
-
-    private static Activity findActivity(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
     }
 
     private static int dp(Context context, int value) {

@@ -2,7 +2,6 @@ package com.galnonex.galnonex.ui.view;
 
 import android.app.Activity;
 import android.content.Context;
-import android.content.ContextWrapper;
 import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -16,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.galnonex.galnonex.R;
+import com.galnonex.galnonex.utility.AndroidUtils;
 
 /**
  * 描述：标题栏
@@ -75,7 +75,7 @@ public class TitleBar extends RelativeLayout {
         rightParams.addRule(ALIGN_PARENT_RIGHT);
         addView(mRightLayout, rightParams);
 
-        Activity activity = findActivity(context);
+        Activity activity = AndroidUtils.findActivity(context);
         // 返回键交给 Activity 的 onClick 处理（BaseActivity 按 id 识别并 finish）
         ImageButton back = addIconButton(R.drawable.ic_title_back, true,
                 activity instanceof OnClickListener ? (OnClickListener) activity : null);
@@ -153,15 +153,5 @@ public class TitleBar extends RelativeLayout {
 
     private int dp(int value) {
         return (int) TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, value, getResources().getDisplayMetrics());
-    }
-
-    private static Activity findActivity(Context context) {
-        while (context instanceof ContextWrapper) {
-            if (context instanceof Activity) {
-                return (Activity) context;
-            }
-            context = ((ContextWrapper) context).getBaseContext();
-        }
-        return null;
     }
 }
