@@ -1,12 +1,11 @@
 package com.galnonex.galnonex;
 
-import android.widget.TextView;
+import android.content.Intent;
 
 import com.bumptech.glide.disklrucache.DiskLruCache;
 import com.galnonex.galnonex.http.ApiPath;
 import com.galnonex.galnonex.http.HttpCacheUtil;
-import com.galnonex.galnonex.ui.activity.MainActivity;
-import com.galnonex.galnonex.ui.fragment.MineFragment;
+import com.galnonex.galnonex.ui.activity.ColumnDetailActivity;
 import com.galnonex.galnonex.utility.Md5Encrypt;
 
 import org.junit.Test;
@@ -21,12 +20,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 public class OfflineCacheTest extends AppTestBase {
-
-    static TextView mineName(MainActivity home) {
-        MineFragment mine = (MineFragment) home.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MineFragment).findFirst().get();
-        return (TextView) mine.findViewById(R.id.tv_name);
-    }
 
     static DiskLruCache.Value cached(String key) {
         try {
@@ -45,27 +38,18 @@ public class OfflineCacheTest extends AppTestBase {
     }
 
     @Test
-    public void mineUserInfoIsRestoredFromCacheWhileServerIsDown() throws Exception {
+    public void columnDetailIsRestoredFromCacheWhileServerIsDown() throws Exception {
         signIn();
-        // a name only the user-info answer carries (the signed-in copy keeps the old one)
-        server.store().users.get("13800000000").addProperty("nickName", "新昵称");
-        TextView name = mineName(Robolectric.buildActivity(MainActivity.class).setup().get());
-        waitUntil(() -> "新昵称".equals(name.getText().toString()));
-        String key = Md5Encrypt.md5(server.address() + ApiPath.QUERY_USER_INFO.path());
-        waitUntil(() -> cached(key) != null);
-
-        // shown first, the stored answer never replaces a fresh one
-        server.store().users.get("13800000000").addProperty("nickName", "又一个");
-        TextView fresh = mineName(Robolectric.buildActivity(MainActivity.class).setup().get());
-        waitUntil(() -> "又一个".equals(fresh.getText().toString()));
-        ShopTest.idle(300);
-        assertEquals("又一个", fresh.getText().toString());
-        waitUntil(() -> text(cached(key)).contains("又一个"));
+        Intent column = new Intent().putExtra("id", 2);
+        ColumnDetailActivity online = Robolectric.buildActivity(ColumnDetailActivity.class, column).setup().get();
+        waitUntil(() -> "钢琴名曲精讲".equals(text(online, R.id.tv_title)));
+        String key = Md5Encrypt.md5(server.address() + ApiPath.QUERY_COLUMN_DETAIL.path());
+        waitUntil(() -> cached(key) != null && text(cached(key)).contains("钢琴名曲精讲"));
 
         server.stop();
-        MainActivity offline = Robolectric.buildActivity(MainActivity.class).setup().get();
-        TextView restored = mineName(offline);
-        waitUntil(() -> "又一个".equals(restored.getText().toString()));
+        ColumnDetailActivity offline = Robolectric.buildActivity(ColumnDetailActivity.class, column).setup().get();
+        waitUntil(() -> "钢琴名曲精讲".equals(text(offline, R.id.tv_title)));
+        assertEquals("订购专栏  9.9元", text(offline, R.id.btn_subscribe));
 
         DiskLruCache old = HttpCacheUtil.mHttpLruCache;
         offline.clearData();

@@ -1,6 +1,8 @@
 package com.galnonex.galnonex;
 
 import android.content.Intent;
+import android.widget.RadioGroup;
+import android.widget.TextView;
 
 import com.galnonex.galnonex.http.ApiPath;
 import com.galnonex.galnonex.http.HttpRequest;
@@ -12,6 +14,8 @@ import com.galnonex.galnonex.ui.activity.ForgetPassWordActivity;
 import com.galnonex.galnonex.ui.activity.LoginActivity;
 import com.galnonex.galnonex.ui.activity.MainActivity;
 import com.galnonex.galnonex.ui.activity.SettingActivity;
+import com.galnonex.galnonex.ui.fragment.MineFragment;
+import com.galnonex.galnonex.utility.Md5Encrypt;
 import com.sun.net.httpserver.HttpServer;
 import com.youzan.androidsdk.YouzanSDK;
 import com.youzan.androidsdk.YouzanToken;
@@ -26,21 +30,36 @@ import static com.galnonex.galnonex.ThirdLoginTest.next;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The end of a session (Settings' sign-out, login-state answers) and HttpRequest's failure codes. */
 public class SessionTest extends AppTestBase {
 
     static final String EXPIRED = "{\"id\":1,\"accessToken\":\"expired\",\"phoneNumber\":\"13800000000\"}";
 
-    /** Signed out: access info blanked, the shop signed out, and MainActivity hands over to sign-in. */
-    static void signedOut(BaseActivity screen) {
+    /**
+     * Signed out: access info blanked, the shop signed out, and MainActivity, shown with its tabs
+     * and their requests ended, hands over to sign-in.
+     */
+    static void signedOut(BaseActivity screen) throws InterruptedException {
         waitUntil(screen::isFinishing);
         assertEquals("", BaseActivity.settings.getString("accessInfo", null));
         assertNull(YouzanSDK.getToken());
         Intent main = next(screen);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
-        MainActivity home = Robolectric.buildActivity(MainActivity.class, main).create().start().resume().get();
-        assertEquals(LoginActivity.class.getName(), next(home).getComponent().getClassName());
+        MainActivity home = Robolectric.buildActivity(MainActivity.class, main).setup().get();
+        ShopTest.idle(500);
+        boolean login = false;
+        for (Intent i; (i = shadowOf(home).getNextStartedActivity()) != null; ) {
+            login |= LoginActivity.class.getName().equals(i.getComponent().getClassName());
+        }
+        assertTrue(login);
+    }
+
+    static TextView mineName(MainActivity home) {
+        MineFragment mine = (MineFragment) home.getSupportFragmentManager().getFragments().stream()
+                .filter(f -> f instanceof MineFragment).findFirst().get();
+        return (TextView) mine.findViewById(R.id.tv_name);
     }
 
     static void shopSignedIn() {
@@ -50,10 +69,18 @@ public class SessionTest extends AppTestBase {
     }
 
     @Test
-    public void signOutAndExpiredSessionBringBackSignIn() {
+    public void signOutAndExpiredSessionBringBackSignIn() throws Exception {
         signIn();
         shopSignedIn();
-        SettingActivity settings = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ((RadioGroup) main.findViewById(R.id.tab)).getChildAt(3).performClick();
+        TextView name = mineName(main);
+        waitUntil(() -> "体验用户".equals(name.getText().toString()));
+        // the user info is kept for offline use
+        String key = Md5Encrypt.md5(server.address() + ApiPath.QUERY_USER_INFO.path());
+        waitUntil(() -> OfflineCacheTest.cached(key) != null);
+        main.findViewById(R.id.pf_setting).performClick();
+        SettingActivity settings = ColumnTest.next(main, SettingActivity.class);
         settings.findViewById(R.id.pf_change_password).performClick();
         assertEquals(ForgetPassWordActivity.class.getName(), next(settings).getComponent().getClassName());
         settings.findViewById(R.id.tv_logout).performClick();

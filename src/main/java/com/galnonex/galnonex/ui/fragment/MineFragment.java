@@ -144,7 +144,6 @@ public class MineFragment extends BaseFragment {
             RequestEntity entity = new RequestEntity.Builder(ApiPath.QUERY_USER_INFO)
                     .requestParams(new ReqData())
                     .isShouldCache(true)
-                    .isShowCacheFirst(true)
                     .build();
             new HttpRequest<AccessInfo>(getBaseActivity(), entity) {
                 @Override
