@@ -256,6 +256,7 @@ public class ColumnTest extends AppTestBase {
             screen.findViewById(R.id.iv_prev).performClick();
             waitUntil(() -> text(v, R.id.tv_title).equals("第1课 认识吉他") && player.isPlaying());
             assertEquals("1", text(v, R.id.tv_focus));
+            assertFalse(v.findViewById(R.id.tv_focus).isEnabled());
             screen.findViewById(R.id.iv_prev).performClick();
             waitUntil(() -> text(v, R.id.tv_title).equals("第3课 C和弦"));
 

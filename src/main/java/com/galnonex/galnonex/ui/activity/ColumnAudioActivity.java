@@ -300,8 +300,8 @@ public class ColumnAudioActivity extends BaseActivity implements OnPlayerEventLi
     }
 
     /**
-     * On success the button is disabled and the local count is raised by one, e.g. 12 becomes 13,
-     * without asking the server for the new total.
+     * On success the button is disabled, the track is marked followed and the local count is
+     * raised by one, e.g. 12 becomes 13, without asking the server for the new total.
      */
     private void focus() {
         RequestEntity requestEntity = new RequestEntity.Builder(ApiPath.FOCUS)
@@ -316,6 +316,7 @@ public class ColumnAudioActivity extends BaseActivity implements OnPlayerEventLi
                     binding.tvFocus.setEnabled(false);
                     Music music = AudioPlayer.get().getMusic();
                     music.setFoucusNum(music.getFoucusNum() + 1);
+                    music.setFocus(true);
                     binding.tvFocus.setText("" + music.getFoucusNum());
                     Toast.makeText(ColumnAudioActivity.this, "关注成功", Toast.LENGTH_SHORT).show();
                 }
