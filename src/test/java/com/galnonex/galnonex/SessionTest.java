@@ -56,12 +56,6 @@ public class SessionTest extends AppTestBase {
         assertTrue(login);
     }
 
-    static TextView mineName(MainActivity home) {
-        MineFragment mine = (MineFragment) home.getSupportFragmentManager().getFragments().stream()
-                .filter(f -> f instanceof MineFragment).findFirst().get();
-        return (TextView) mine.findViewById(R.id.tv_name);
-    }
-
     static void shopSignedIn() {
         YouzanToken token = new YouzanToken();
         token.setCookieKey("yz_session");
@@ -74,7 +68,7 @@ public class SessionTest extends AppTestBase {
         shopSignedIn();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((RadioGroup) main.findViewById(R.id.tab)).getChildAt(3).performClick();
-        TextView name = mineName(main);
+        TextView name = (TextView) EventTest.fragment(main, MineFragment.class).findViewById(R.id.tv_name);
         waitUntil(() -> "体验用户".equals(name.getText().toString()));
         // the user info is kept for offline use
         String key = Md5Encrypt.md5(server.address() + ApiPath.QUERY_USER_INFO.path());
