@@ -46,6 +46,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -284,6 +285,32 @@ public class ColumnTest extends AppTestBase {
         } finally {
             player.stopPlayer();
         }
+    }
+
+    @Test
+    public void audioWhoseDetailsFailSaysItCannotPlay() throws Exception {
+        signIn();
+        subscribe(1);
+        ColumnActivity page = Robolectric.buildActivity(ColumnActivity.class, new Intent().putExtra("id", 1)).setup().get();
+        View audios = fragment(page.getSupportFragmentManager().getFragments(), AudioListFragment.class).getView();
+        RecyclerView ra = audios.findViewById(R.id.recycler_view);
+        waitUntil(() -> count(ra) == 3);
+        row(ra, 0, R.id.tv_title);
+        server.stop();
+        ra.getChildAt(0).performClick();
+        waitUntil(() -> ShadowToast.showedToast(page.getString(R.string.unable_to_play)));
+    }
+
+    @Test
+    public void followingBeforeTheTrackLoadsKeepsTheScreen() throws Exception {
+        signIn();
+        subscribe(1);
+        ReflectionHelpers.setField(AudioPlayer.get(), "playMusic", null); // as in a new start of the app
+        ColumnAudioActivity screen = Robolectric.buildActivity(ColumnAudioActivity.class,
+                new Intent().putExtra("id", 101L)).setup().get();
+        screen.findViewById(R.id.tv_focus).performClick();
+        waitUntil(() -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertFalse(screen.findViewById(R.id.tv_focus).isEnabled());
     }
 
     static void mediaKey(int code) {

@@ -170,6 +170,18 @@ public class EventTest extends AppTestBase {
         assertTrue(page.isFinishing());
     }
 
+    @Test
+    public void eventPageShowsItsDetailAgainWhenRecreated() {
+        ActivityController<ActivityActivity> ctl = Robolectric.buildActivity(ActivityActivity.class,
+                new Intent().putExtra("id", 2)).setup();
+        waitUntil(() -> "吉他弹唱工作坊".equals(text(ctl.get(), R.id.tv_title)));
+        // as after a rotation: the pager gets back the pages the screen saved
+        ActivityActivity page = ctl.recreate().get();
+        waitUntil(() -> "吉他弹唱工作坊".equals(text(fragment(page, ActivityDetailFragment.class).getView(), R.id.tv_title)));
+        android.webkit.WebView web = fragment(page, ActivityWebFragment.class).getView().findViewById(R.id.web_view);
+        assertEquals(server.address() + "/files/event.html", shadowOf(web).getLastLoadedUrl());
+    }
+
     /** Taps "报名" on the event page once its detail has loaded. */
     static void signUp(ActivityActivity page, String title) {
         waitUntil(() -> title.equals(text(page, R.id.tv_title)));
@@ -271,7 +283,9 @@ public class EventTest extends AppTestBase {
         signUp(page, "读书分享会");
         ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_confirm).performClick();
         next(page, BuyActivitySuccessActivity.class);
-        // an ended event the user took part in
+        // ended events the user took part in: a plain one, then a free one
+        server.store().made("eventOrders").add(new com.google.gson.JsonParser().parse(
+                "{id:2,activityId:12,userId:1,amount:59,paid:true,time:1712000000000,participationCode:'00000012'}"));
         server.store().made("eventOrders").add(new com.google.gson.JsonParser().parse(
                 "{id:1,activityId:13,userId:1,amount:0,paid:true,time:1717000000000,participationCode:'00000013'}"));
 
@@ -281,9 +295,13 @@ public class EventTest extends AppTestBase {
         ActivityHistoryActivity mine = next(home, ActivityHistoryActivity.class);
         ListView coming = list(fragment(mine, ActivityHistoryComingFragment.class));
         ListView ended = list(fragment(mine, ActivityHistoryAlreadyEndFragment.class));
-        waitUntil(() -> rows(coming) == 1 && rows(ended) == 1);
+        waitUntil(() -> rows(coming) == 1 && rows(ended) == 2);
         assertEquals("读书分享会", rowText(coming, 0, R.id.tv_name));
         assertEquals("编程马拉松", rowText(ended, 0, R.id.tv_name));
+        // the plain event's row, scrolled off and reused for the free one, shows its tab again
+        android.view.View row = ended.getAdapter().getView(ended.getHeaderViewsCount() + 1, null, ended);
+        row = ended.getAdapter().getView(ended.getHeaderViewsCount(), row, ended);
+        assertEquals(android.view.View.VISIBLE, row.findViewById(R.id.tv_tab).getVisibility());
 
         ended.performItemClick(null, ended.getHeaderViewsCount(), 0);
         ActivityOrderDetailActivity order = next(mine, ActivityOrderDetailActivity.class);
@@ -362,5 +380,28 @@ public class EventTest extends AppTestBase {
                 started(host, CoolDetailImageActivity.class)).setup().windowFocusChanged(true).get();
         assertEquals(1, ((ViewPager) single.findViewById(R.id.vp_photo)).getAdapter().getCount());
         assertEquals(android.view.View.GONE, single.findViewById(R.id.tv_page).getVisibility());
+    }
+
+    static boolean showsError(android.view.View page) {
+        android.graphics.drawable.Drawable d = ((PhotoView) page).getDrawable();
+        return d != null && shadowOf(d).getCreatedFromResId() == R.drawable.ic_img_err;
+    }
+
+    @Test
+    public void imageViewerShowsTheErrorImageOnEachPageThatFailsToLoad() {
+        Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+        android.widget.ImageView thumb = new android.widget.ImageView(host);
+        host.setContentView(thumb, new android.view.ViewGroup.LayoutParams(180, 120));
+        java.util.ArrayList<String> urls = new java.util.ArrayList<>();
+        for (String name : new String[]{"gone1.png", "gone2.png", "event3.png"}) {
+            urls.add(server.address() + "/files/" + name);
+        }
+        CoolDetailImageActivity.launchMultiActivity(host, urls, thumb, thumb, thumb, 3, 0, 1);
+        ViewPager pager = Robolectric.buildActivity(CoolDetailImageActivity.class, started(host, CoolDetailImageActivity.class))
+                .setup().windowFocusChanged(true).get().findViewById(R.id.vp_photo);
+        // pages are made in the order 1 (opened on), 0, 2
+        waitUntil(() -> animate() && showsError(pager.getChildAt(0)) && showsError(pager.getChildAt(1))
+                && ((PhotoView) pager.getChildAt(2)).getDrawable() instanceof android.graphics.drawable.BitmapDrawable);
+        assertEquals(1f, pager.getChildAt(2).getScaleX(), 0f);
     }
 }

@@ -2,6 +2,7 @@ package com.galnonex.galnonex;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.galnonex.galnonex.ui.activity.LaunchActivity;
@@ -10,6 +11,8 @@ import com.galnonex.galnonex.ui.activity.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -45,5 +48,28 @@ public class LaunchTest extends AppTestBase {
         signIn();
         LaunchActivity again = Robolectric.buildActivity(LaunchActivity.class).setup().get();
         assertEquals(MainActivity.class.getName(), nextScreen(again));
+    }
+
+    @Test
+    public void closingTheServerDialogDuringTheAdGoesOn() {
+        // the launch screen goes on after 2 s: a first screen warms Robolectric up so the ad comes in time
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        waitUntil(() -> launch.findViewById(R.id.count_down_tv) != null);
+        launch.findViewById(R.id.config_server).performClick();
+        // the dialog shows this machine's address, which confirm keeps
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_confirm).performClick();
+        assertEquals(LoginActivity.class.getName(), nextScreen(launch));
+    }
+
+    @Test
+    public void leavingTheLaunchScreenOpensNoOther() throws Exception {
+        server.store().seed.remove("openScreenBanner");
+        ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class).setup();
+        launch.get().onBackPressed();
+        launch.pause().stop().destroy();
+        Thread.sleep(2500);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertNull(shadowOf(launch.get()).getNextStartedActivity());
     }
 }

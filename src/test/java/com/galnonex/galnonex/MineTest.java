@@ -210,6 +210,22 @@ public class MineTest extends AppTestBase {
         waitUntil(() -> "新昵称".equals(text(mine, R.id.tv_name)));
     }
 
+    @Test
+    public void avatarCroppedBeforeUploadSettingsArriveIsNotSent() throws Exception {
+        signIn();
+        File photo = new File(RuntimeEnvironment.getApplication().getCacheDir(), "picked.png");
+        Files.copy(Paths.get("stubs/server/files/avatar.png"), photo.toPath());
+        synchronized (server.store()) { // the server stand-in answers nothing meanwhile
+            PersonCenterActivity person = Robolectric.buildActivity(PersonCenterActivity.class).setup().get();
+            person.findViewById(R.id.iv_icon).performClick();
+            ShadowDialog.getLatestDialog().findViewById(R.id.pick_photo_album).performClick();
+            Intent picked = new Intent().setData(Uri.fromFile(photo));
+            shadowOf(person).receiveResult(shadowOf(person).getNextStartedActivity(), Activity.RESULT_OK, picked);
+            shadowOf(person).receiveResult(shadowOf(person).getNextStartedActivity(), Activity.RESULT_OK, picked);
+            assertEquals("更新头像失败", PasswordLoginTest.toast(person));
+        }
+    }
+
     private static WheelPicker findWheel(View v) {
         if (v instanceof WheelPicker) {
             return (WheelPicker) v;

@@ -10,8 +10,11 @@ import com.galnonex.galnonex.utility.Md5Encrypt;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -57,5 +60,17 @@ public class OfflineCacheTest extends AppTestBase {
         assertNotSame(old, HttpCacheUtil.mHttpLruCache);
         assertNotNull(HttpCacheUtil.mHttpLruCache);
         assertNull(cached(key));
+    }
+
+    @Test
+    public void cacheTasksStillRunningAtSignOutEndQuietly() {
+        List<Runnable> running = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(running::add);
+        HttpCacheUtil.instance().put("key", "{}");
+        HttpCacheUtil.instance().get("key", null);
+        // signing out clears the cache while both tasks wait on the pool
+        HttpCacheUtil.clear();
+        running.forEach(Runnable::run);
+        assertNull(HttpCacheUtil.mHttpLruCache);
     }
 }

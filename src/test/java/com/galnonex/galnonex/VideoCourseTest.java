@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.Adapter;
 import android.widget.CompoundButton;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageButton;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -215,6 +216,21 @@ public class VideoCourseTest extends AppTestBase {
         star2.performClick();
         waitUntil(() -> shadowOf(star2.getDrawable()).getCreatedFromResId() == R.drawable.ic_collect);
         assertEquals(0, server.store().state.getAsJsonArray("focus").size());
+    }
+
+    @Test
+    public void pausingThenLeavingKeepsThePausedPosition() {
+        signIn();
+        network(true);
+        VideoActivity screen = open(1, 0, 0);
+        UniversalVideoView player = screen.findViewById(R.id.videoView);
+        waitUntil(player::isPlaying);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        find(screen.findViewById(R.id.media_controller), ImageButton.class).performClick(); // pause
+        assertFalse(player.isPlaying());
+        screen.onBackPressed();
+        ListView lv = Robolectric.buildActivity(PlayHistoryActivity.class).setup().get().findViewById(R.id.lv);
+        assertEquals(7000, ((PlayHistoryVo) lv.getAdapter().getItem(0)).getPlayedLength(), 500);
     }
 
     @Test

@@ -101,6 +101,8 @@ public class HttpCacheUtil {
 
         // 请求URL，和参数，作为缓存key
         final String cacheKey = Md5Encrypt.md5(cacheKeyStr);
+        // The task keeps the cache of this moment: after clear() it fails on the closed one.
+        final DiskLruCache cache = mHttpLruCache;
         // 创建异步task,同时执行多个请求时，线程池作用，异步加载中的请求处理
         AsyncTaskCompat.executeParallel(new AsyncTask<String, Void, Void>() {
             @Override
@@ -108,7 +110,7 @@ public class HttpCacheUtil {
                 DiskLruCache.Editor editor = null;
                 try {
                     // 首先获取一个Editor对象
-                    editor = mHttpLruCache.edit(cacheKey);
+                    editor = cache.edit(cacheKey);
                     // edit() returns null while another edit on the same key is open. The new
                     // value is then dropped, not queued.
                     if (editor == null)
@@ -120,12 +122,13 @@ public class HttpCacheUtil {
                         editor.commit();
                     }
 
-                } catch (IOException e) {
+                } catch (IOException | IllegalStateException e) {
                     e.printStackTrace();
 
                     try {
-                        editor.abort();
-                    } catch (IOException e1) {
+                        if (editor != null)
+                            editor.abort();
+                    } catch (IOException | IllegalStateException e1) {
                         e1.printStackTrace();
                     }
                     Log.e("接口缓存添加失败");
@@ -146,6 +149,7 @@ public class HttpCacheUtil {
 
         // Hashed exactly as in put(), so the same key string reaches the same entry.
         final String cacheKey = Md5Encrypt.md5(cacheKeyStr);
+        final DiskLruCache cache = mHttpLruCache;
         // 创建异步task,同时执行多个请求时，此处为线程池
         AsyncTaskCompat.executeParallel(new AsyncTask<String, Void, String>() {
 
@@ -155,11 +159,11 @@ public class HttpCacheUtil {
 
                 try {
                     // 首先查找缓存,如果没有则直接返回null
-                    DiskLruCache.Value value = mHttpLruCache.get(cacheKey);
+                    DiskLruCache.Value value = cache.get(cacheKey);
                     if (value != null) {
                         cacheHttpResult = value.getString(0);
                     }
-                } catch (IOException e) {
+                } catch (IOException | IllegalStateException e) {
                     e.printStackTrace();
                 }
                 return cacheHttpResult;
@@ -195,7 +199,8 @@ public class HttpCacheUtil {
             }
 
             // delete() closes the cache and removes its directory. The field is then nulled, so
-            // put() and get() do nothing until initDiskCache is called again.
+            // put() and get() do nothing until initDiskCache is called again; tasks already
+            // started fail quietly on the closed cache.
             mHttpLruCache.delete();
             mHttpLruCache = null;
         } catch (IOException e) {

@@ -51,6 +51,7 @@ public class SocialAutorize {
     //QQ登录相关信息
     protected Tencent mTencent;
     protected IUiListener mIUiListener;
+    protected AuthorizedListener mQQAuthorizedListener;
     public AuthorizedListener mWXAuthorizedListener;
     protected boolean isDestory;
     protected SsoHandler mSsoHandler;
@@ -158,20 +159,24 @@ public class SocialAutorize {
                         }
                     }
                     e.printStackTrace();
+                } finally {
+                    response.close();
                 }
             }
         });
     }
 
     public void qqAuthorize(final AuthorizedListener authorizedListener) {
+        // The UI listener is made once; it hands the result to the listener of the latest call.
+        mQQAuthorizedListener = authorizedListener;
         if (mIUiListener == null) {
             mIUiListener = new IUiListener() {
                 @Override
                 public void onComplete(Object o) {
 
                     if (!isDestory) {
-                        if (authorizedListener != null) {
-                            authorizedListener.onAuthorizedSuccess(o);
+                        if (mQQAuthorizedListener != null) {
+                            mQQAuthorizedListener.onAuthorizedSuccess(o);
                         }
                     }
                 }

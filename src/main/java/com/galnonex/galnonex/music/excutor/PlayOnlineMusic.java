@@ -47,6 +47,13 @@ public abstract class PlayOnlineMusic extends PlayMusic {
                 }
                 checkCounter();
             }
+
+            @Override
+            protected void onFail(Rsp result) {
+                super.onFail(result);
+                // Without the details the step ends with no audio url, so the task reports failure.
+                checkCounter();
+            }
         }.post();
 
         RequestEntity playBackEntity = new RequestEntity.Builder(ApiPath.PLAY_BACK)

@@ -154,9 +154,19 @@ public class ActivityActivity extends TabActivity {
             return PageEnum.values().length;
         }
 
+        /**
+         * After recreation the manager hands back the saved pages instead of calling getItem, so
+         * the fields follow the pages actually shown.
+         */
         @Override
         public Object instantiateItem(ViewGroup container, int position) {
-            return super.instantiateItem(container, position);
+            Object page = super.instantiateItem(container, position);
+            if (position == 0) {
+                activityDetailFragment = (ActivityDetailFragment) page;
+            } else {
+                webFragment = (ActivityWebFragment) page;
+            }
+            return page;
         }
     }
 

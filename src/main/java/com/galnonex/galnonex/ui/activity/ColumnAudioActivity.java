@@ -216,9 +216,9 @@ public class ColumnAudioActivity extends BaseActivity implements OnPlayerEventLi
         }
         position = AudioPlayer.get().getPlayPosition();
         binding.tvTitle.setText(music.getTitle());
+        binding.sbProgress.setMax((int) music.getDuration());
         binding.sbProgress.setProgress((int) AudioPlayer.get().getAudioPosition());
         binding.sbProgress.setSecondaryProgress(0);
-        binding.sbProgress.setMax((int) music.getDuration());
         // The follow button stays enabled only while the track is not yet followed.
         binding.tvFocus.setEnabled(!music.isFocus());
         binding.tvFocus.setText("" + music.getFoucusNum());
@@ -315,9 +315,12 @@ public class ColumnAudioActivity extends BaseActivity implements OnPlayerEventLi
                 if (result.isSuccess()) {
                     binding.tvFocus.setEnabled(false);
                     Music music = AudioPlayer.get().getMusic();
-                    music.setFoucusNum(music.getFoucusNum() + 1);
-                    music.setFocus(true);
-                    binding.tvFocus.setText("" + music.getFoucusNum());
+                    // Until this screen's track is loaded, it brings the followed state itself.
+                    if (music != null && id.equals(music.getId())) {
+                        music.setFoucusNum(music.getFoucusNum() + 1);
+                        music.setFocus(true);
+                        binding.tvFocus.setText("" + music.getFoucusNum());
+                    }
                     Toast.makeText(ColumnAudioActivity.this, "关注成功", Toast.LENGTH_SHORT).show();
                 }
             }

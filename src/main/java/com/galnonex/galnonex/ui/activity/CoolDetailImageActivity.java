@@ -546,6 +546,7 @@ public class CoolDetailImageActivity extends BaseActivity implements ViewPager.O
                 detailImageHeight, new ImageLoader.OnLoadImageCallback() {
                     @Override
                     public void onLoadSuccess(Bitmap bitmap) {
+                        CoolDetailImageActivity.this.photoView = photoView;
                         if (bitmap == null) {
                             animation.errAnimation();
                         } else {
@@ -558,6 +559,7 @@ public class CoolDetailImageActivity extends BaseActivity implements ViewPager.O
 
                     @Override
                     public void onLoadFail() {
+                        CoolDetailImageActivity.this.photoView = photoView;
                         animation.errAnimation();
                     }
                 });
@@ -568,6 +570,7 @@ public class CoolDetailImageActivity extends BaseActivity implements ViewPager.O
                 detailImageWidth, detailImageHeight, new ImageLoader.OnLoadImageCallback() {
                     @Override
                     public void onLoadSuccess(Bitmap bitmap) {
+                        CoolDetailImageActivity.this.photoView = photoView;
                         if (bitmap == null) {
                             statusAnimation.errAnimation();
                         } else {
@@ -581,6 +584,7 @@ public class CoolDetailImageActivity extends BaseActivity implements ViewPager.O
 
                     @Override
                     public void onLoadFail() {
+                        CoolDetailImageActivity.this.photoView = photoView;
                         statusAnimation.errAnimation();
                     }
                 });
@@ -588,6 +592,7 @@ public class CoolDetailImageActivity extends BaseActivity implements ViewPager.O
 
     @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private void close(){
+        hasBack = true;
         // Reloads the overlay with the page now showing, since the user may have swiped away from
         // the page first opened.
         ImageLoader.loadImage(this,
@@ -755,8 +760,8 @@ public class CoolDetailImageActivity extends BaseActivity implements ViewPager.O
     }
 
     /**
-     * Set by instantiateItem to the page created last. The animation callbacks act on whatever
-     * this field holds when they run.
+     * Set by instantiateItem to the page created last, and by each page's load callback to that
+     * page before the animation callbacks, which act on this field, run.
      */
     PhotoView photoView;
 

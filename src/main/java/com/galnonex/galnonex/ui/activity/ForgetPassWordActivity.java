@@ -23,6 +23,7 @@ import com.galnonex.galnonex.utility.StringUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicInteger;
 
 public class ForgetPassWordActivity extends BaseActivity {
 
@@ -46,7 +47,7 @@ public class ForgetPassWordActivity extends BaseActivity {
 
     private Timer timer;
 
-    private int currentTime = MAX_TIME;
+    private final AtomicInteger currentTime = new AtomicInteger(MAX_TIME);
     private boolean showPassword = false;
 
     /**
@@ -61,14 +62,14 @@ public class ForgetPassWordActivity extends BaseActivity {
                     // down from the fresh value.
                     timer.cancel();
 
-                    currentTime = MAX_TIME;
+                    currentTime.set(MAX_TIME);
                     tvGetCode.setEnabled(true);
                     tvGetCode.setText(getString(R.string.get_message_code));
 
                     break;
 
                 case SEND_SMS_TIMING:
-                    tvGetCode.setText(getTime(currentTime));
+                    tvGetCode.setText(getTime(currentTime.get()));
 
                     break;
             }
@@ -105,7 +106,7 @@ public class ForgetPassWordActivity extends BaseActivity {
                     // "60s", and ticks begin after 1 s, one per second. The 60th tick brings
                     // currentTime to 0 and re-enables the button.
                     tvGetCode.setEnabled(false);
-                    tvGetCode.setText(getTime(currentTime));
+                    tvGetCode.setText(getTime(currentTime.get()));
                     sendSms();
                     timer = new Timer();
                     timer.schedule(new TimeTask(), 1000, 1000);
@@ -178,7 +179,7 @@ public class ForgetPassWordActivity extends BaseActivity {
                 super.onFail(rsp);
                 // A failed send sets the count to 0, so the next tick drops it to -1 or lower and
                 // re-enables the button within about a second.
-                currentTime = 0;
+                currentTime.set(0);
             }
         }.post();
     }
@@ -195,13 +196,19 @@ public class ForgetPassWordActivity extends BaseActivity {
         @Override public void run() {
 
             // This runs on the Timer's thread. Views are touched only through backHandler.
-            --currentTime;
-
-            if (currentTime <= 0) {
+            if (currentTime.decrementAndGet() <= 0) {
                 backHandler.sendEmptyMessage(SEND_SMS_ENABLE);
             } else {
                 backHandler.sendEmptyMessage(SEND_SMS_TIMING);
             }
+        }
+    }
+
+    @Override protected void onDestroy() {
+        super.onDestroy();
+        // The countdown ends with the screen.
+        if (timer != null) {
+            timer.cancel();
         }
     }
 }

@@ -138,8 +138,10 @@ public class LaunchActivity extends BaseActivity implements DialogInterface.OnDi
     public void onDismiss(DialogInterface dialog) {
         clearData();
         // The timer was cancelled when the dialog opened, so a fresh one is needed before
-        // scheduling again. A delay of 0 navigates at once.
+        // scheduling again. A delay of 0 navigates at once: with the ad's countdown cancelled too,
+        // the ad no longer holds the task back.
         timer = new Timer();
+        advBitmap = null;
         gotoNextActivity(0);
     }
 
@@ -214,8 +216,9 @@ public class LaunchActivity extends BaseActivity implements DialogInterface.OnDi
         advImage.setImageBitmap(advBitmap);
         final TextView countDownBtn = (TextView) inflated.findViewById(R.id.count_down_tv);
         countDownBtn.setText(getString(R.string.count_down_skip, advShowTimes));
-        // Replacing the reference leaves the 2000 ms task on the old timer. That task then sees
-        // advBitmap set and does nothing.
+        // The old timer, with the 2000 ms task that would now do nothing, is cancelled before it
+        // is replaced.
+        timer.cancel();
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override
@@ -281,5 +284,7 @@ public class LaunchActivity extends BaseActivity implements DialogInterface.OnDi
         // Read by the image callback so a late-loading ad is not inflated into a destroyed
         // activity.
         isVisible=false;
+        // A user who left the launch screen is not sent on to another one.
+        timer.cancel();
     }
 }

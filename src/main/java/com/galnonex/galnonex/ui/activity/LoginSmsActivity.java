@@ -24,6 +24,7 @@ import com.galnonex.galnonex.utility.StringUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * 短信登录
@@ -38,7 +39,7 @@ public class LoginSmsActivity extends BaseActivity {
      * Length of the resend countdown, in seconds.
      */
     private static final int MAX_TIME = 60;
-    private int currentTime = MAX_TIME;
+    private final AtomicInteger currentTime = new AtomicInteger(MAX_TIME);
     private Timer timer;
 
     @Override
@@ -78,7 +79,7 @@ public class LoginSmsActivity extends BaseActivity {
                     // The button stays disabled for the whole countdown. It shows "60s" at once,
                     // the first tick one second later shows 59, and at 0 it is re-enabled.
                     tvGetCode.setEnabled(false);
-                    tvGetCode.setText(getTime(currentTime));
+                    tvGetCode.setText(getTime(currentTime.get()));
                     sendSms();
                     // A new Timer is needed each time because the previous one was cancelled when
                     // its countdown ended.
@@ -131,12 +132,12 @@ public class LoginSmsActivity extends BaseActivity {
                 case SEND_SMS_ENABLE:
                     timer.cancel();
                     // Reset so the next request counts down from 60 again.
-                    currentTime = MAX_TIME;
+                    currentTime.set(MAX_TIME);
                     tvGetCode.setEnabled(true);
                     tvGetCode.setText(getString(R.string.get_message_code));
                     break;
                 case SEND_SMS_TIMING:
-                    tvGetCode.setText(getTime(currentTime));
+                    tvGetCode.setText(getTime(currentTime.get()));
                     break;
             }
 
@@ -161,7 +162,7 @@ public class LoginSmsActivity extends BaseActivity {
                 super.onFail(result);
                 // Zeroing the count makes the next tick fall to -1 and re-enable the button, so a
                 // failed request does not lock it for the full minute.
-                currentTime = 0;
+                currentTime.set(0);
             }
         }.post();
     }
@@ -176,8 +177,7 @@ public class LoginSmsActivity extends BaseActivity {
         public void run() {
             // currentTime is changed here on the timer thread and read by the handler on the main
             // thread.
-            currentTime--;
-            if (currentTime <= 0) {
+            if (currentTime.decrementAndGet() <= 0) {
                 backHandler.sendEmptyMessage(SEND_SMS_ENABLE);
             } else {
                 backHandler.sendEmptyMessage(SEND_SMS_TIMING);
@@ -186,4 +186,12 @@ public class LoginSmsActivity extends BaseActivity {
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown ends with the screen.
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
 }

@@ -60,7 +60,7 @@ public class PersonCenterActivity extends BaseActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_person_center);
         // Fetches the upload path and token that updataPhoto needs. qnUploadResponse stays null
-        // until this succeeds, and onFail leaves it unset.
+        // until this succeeds, and onFail leaves it unset; updataPhoto then asks again.
         getQnConfig();
     }
 
@@ -232,6 +232,12 @@ public class PersonCenterActivity extends BaseActivity {
     }
 
     private void updataPhoto(File file) {
+        // Without the upload settings nothing is sent; they are asked for again for the next try.
+        if (qnUploadResponse == null) {
+            getToastDialog().showToast("更新头像失败");
+            getQnConfig();
+            return;
+        }
         UploadManager uploadManager = new UploadManager();
         // The object key is the upload path, then the current millis, then the file extension. For
         // example, path "u/", time 1234 and extension "png" give "u/1234.png".

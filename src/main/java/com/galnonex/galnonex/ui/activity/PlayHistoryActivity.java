@@ -58,7 +58,7 @@ public class PlayHistoryActivity extends BaseActivity implements ListView.OnLoad
         Collections.sort(data, new Comparator<PlayHistoryVo>() {
             @Override
             public int compare(PlayHistoryVo lhs, PlayHistoryVo rhs) {
-                return lhs.getLastTime() > rhs.getLastTime() ? -1 : 1;
+                return Long.compare(rhs.getLastTime(), lhs.getLastTime());
             }
         });
         adapter.notifyDataSetChanged();

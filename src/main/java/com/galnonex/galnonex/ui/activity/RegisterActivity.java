@@ -27,6 +27,7 @@ import com.galnonex.galnonex.utility.StringUtils;
 
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicInteger;
 
 /**
  * Registration screen with an SMS code countdown. On success it stores accessInfo and opens
@@ -44,7 +45,7 @@ public class RegisterActivity extends BaseActivity {
      * Countdown length in seconds before the code can be requested again.
      */
     private static final int MAX_TIME = 60;
-    private int currentTime = MAX_TIME;
+    private final AtomicInteger currentTime = new AtomicInteger(MAX_TIME);
     private static final int SEND_SMS_ENABLE = 3;
     private static final int SEND_SMS_TIMING = 4;
     private boolean showPassword = false;
@@ -80,12 +81,12 @@ public class RegisterActivity extends BaseActivity {
                     // Stops the timer and restores MAX_TIME so that the next request starts a
                     // fresh 60-second count.
                     timer.cancel();
-                    currentTime = MAX_TIME;
+                    currentTime.set(MAX_TIME);
                     tvGetCode.setEnabled(true);
                     tvGetCode.setText(getString(R.string.get_message_code));
                     break;
                 case SEND_SMS_TIMING:
-                    tvGetCode.setText(getTime(currentTime));
+                    tvGetCode.setText(getTime(currentTime.get()));
                     break;
             }
         }
@@ -104,7 +105,7 @@ public class RegisterActivity extends BaseActivity {
                     // The button is disabled before sending so that repeated taps cannot start a
                     // second request or a second timer during the count.
                     tvGetCode.setEnabled(false);
-                    tvGetCode.setText(getTime(currentTime));
+                    tvGetCode.setText(getTime(currentTime.get()));
                     sendSms();
                     timer = new Timer();
                     // The first tick comes after 1 s and then one tick per second. Starting from
@@ -184,7 +185,7 @@ public class RegisterActivity extends BaseActivity {
             protected void onFail(Rsp result) {
                 super.onFail(result);
                 // ends the countdown on the next tick
-                currentTime = 0;
+                currentTime.set(0);
             }
         }.post();
     }
@@ -194,8 +195,7 @@ public class RegisterActivity extends BaseActivity {
         public void run() {
             // Decrements first, so the onFail reset to 0 also reaches the <= 0 branch and ends the
             // countdown.
-            currentTime--;
-            if (currentTime <= 0) {
+            if (currentTime.decrementAndGet() <= 0) {
                 backHandler.sendEmptyMessage(SEND_SMS_ENABLE);
             } else {
                 backHandler.sendEmptyMessage(SEND_SMS_TIMING);
@@ -208,5 +208,14 @@ public class RegisterActivity extends BaseActivity {
      */
     private String getTime(int currentTime) {
         return currentTime + "s";
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown ends with the screen.
+        if (timer != null) {
+            timer.cancel();
+        }
     }
 }

@@ -43,6 +43,7 @@ import com.qiniu.android.storage.UploadManager;
 import java.io.File;
 import java.util.Timer;
 import java.util.TimerTask;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import org.json.JSONObject;
 
@@ -63,7 +64,7 @@ public class ThirdBindActivity extends BaseActivity {
     private static final int MAX_TIME = 60;//获取验证码倒计时
     private Timer timer;
 
-    private int currentTime = MAX_TIME;//60s
+    private final AtomicInteger currentTime = new AtomicInteger(MAX_TIME);//60s
 
 
     private InputMethodManager manager;
@@ -267,7 +268,7 @@ public class ThirdBindActivity extends BaseActivity {
                     // then every second, and the button stays disabled until the countdown ends,
                     // so taps cannot start a second timer meanwhile.
                     tvGetCode.setEnabled(false);
-                    tvGetCode.setText(getTime(currentTime));
+                    tvGetCode.setText(getTime(currentTime.get()));
                     sendSms();
                     timer = new Timer();
                     timer.schedule(new TimeTask(), 1000, 1000);
@@ -330,7 +331,7 @@ public class ThirdBindActivity extends BaseActivity {
                 super.onFail(result);
                 // Setting currentTime to 0 makes the next tick drop it to -1 and send
                 // SEND_SMS_ENABLE, so a failed send re-enables the button within about a second.
-                currentTime = 0;
+                currentTime.set(0);
             }
         }.post();
     }
@@ -349,13 +350,13 @@ public class ThirdBindActivity extends BaseActivity {
                     // The timer is stopped and currentTime is reset to MAX_TIME so the next tap
                     // starts a fresh 60-second round.
                     timer.cancel();
-                    currentTime = MAX_TIME;
+                    currentTime.set(MAX_TIME);
 
                     tvGetCode.setEnabled(true);
                     tvGetCode.setText(getString(R.string.get_message_code));
                     break;
                 case SEND_SMS_TIMING:
-                    tvGetCode.setText(getTime(currentTime));
+                    tvGetCode.setText(getTime(currentTime.get()));
                     break;
             }
         }
@@ -371,12 +372,20 @@ public class ThirdBindActivity extends BaseActivity {
         @Override
         public void run() {
             // From 60, the first tick shows 59. The 60th tick reaches 0 and ends the countdown.
-            currentTime--;
-            if (currentTime <= 0) {
+            if (currentTime.decrementAndGet() <= 0) {
                 backHandler.sendEmptyMessage(SEND_SMS_ENABLE);
             } else {
                 backHandler.sendEmptyMessage(SEND_SMS_TIMING);
             }
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The countdown ends with the screen.
+        if (timer != null) {
+            timer.cancel();
         }
     }
 }

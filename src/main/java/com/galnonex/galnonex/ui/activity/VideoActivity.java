@@ -286,8 +286,9 @@ public class VideoActivity extends BaseActivity {
             @Override
             public void onPause(MediaPlayer mediaPlayer) {
                 // The pause position is kept so onResume or a saved instance state can return to
-                // it.
+                // it, and the play record is saved at it.
                 mSeekPosition = mediaPlayer.getCurrentPosition();
+                saveVideo(false);
                 Log.d("video onPause");
             }
 
@@ -975,6 +976,8 @@ public class VideoActivity extends BaseActivity {
                 tvTeach.setText(vo.getLecturerName());
                 tvDesc.setText(vo.getDescr());
                 if (vo.isNeedTab()) {
+                    tv_tab.setText(getString(R.string.best));
+                    tv_tab.setBackgroundResource(R.drawable.bg_red_cn_radius_biggest_left);
                     tv_tab.setVisibility(View.VISIBLE);
                 }
             }

@@ -119,7 +119,8 @@ public class ActivityHistoryAlreadyEndFragment extends BaseFragment implements L
                 holder.tv_price.setText(getString(R.string.yuan_logo) + data.getPrice());
                 holder.tv_price.setTextColor(getResources().getColor(R.color.red));
             }
-            // Free takes precedence over best for the tab label.
+            // Free takes precedence over best for the tab label. A reused row may have it hidden.
+            holder.tv_tab.setVisibility(View.VISIBLE);
             if (data.isFree()) {
                 holder.tv_tab.setText(getString(R.string.free));
                 holder.tv_tab.setBackgroundResource(R.drawable.bg_green_cn_radius_biggest_left);

@@ -21,14 +21,6 @@ public abstract class HolderListAdapter<H extends NoProguard, D> extends Multipl
         super(list, new Class<?>[]{holderClass});
     }
 
-    /**
-     * 没有数据类时父类返回0，而列表至少要有一种视图类型
-     */
-    @Override
-    public int getViewTypeCount() {
-        return Math.max(1, super.getViewTypeCount());
-    }
-
     @SuppressWarnings("unchecked")
     @Override
     protected final void onFillItemView(int position, View itemView, Object holder, D item) {

@@ -39,7 +39,7 @@ public abstract class MultipleHolderListAdapter<D> extends ListAdapter<View, D> 
 
 	@Override
 	public int getViewTypeCount() {
-		return mObjClass == null ? 0 : mObjClass.length;
+		return mObjClass == null ? 1 : mObjClass.length;
 	}
 
 	@Override
