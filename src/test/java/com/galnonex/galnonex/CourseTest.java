@@ -195,6 +195,17 @@ public class CourseTest extends AppTestBase {
         waitUntil(() -> count(allList) == 14);
         tapRow(allList, 13);
         assertEquals(1, next(all, VideoActivity.class).getIntExtra("courseId", 0));
+
+        // offline: each tab and page comes back from its own cache, later pages appended
+        CourseActivity again = Robolectric.buildActivity(CourseActivity.class).setup().get();
+        ListView againList = again.findViewById(R.id.lv_course);
+        waitUntil(() -> count(againList) == 10);
+        server.stop();
+        tabs.performItemClick(tabs.getAdapter().getView(4, null, tabs), 4, 4);
+        waitUntil(() -> count(list) == 4);
+        assertEquals("古筝入门", ((TextView) rows(list).getView(0, null, list).findViewById(R.id.tv_title)).getText().toString());
+        scrollToEnd(againList);
+        waitUntil(() -> count(againList) == 14);
     }
 
     @Test

@@ -9,6 +9,7 @@ import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galnonex.galnonex.http.ApiPath;
 import com.galnonex.galnonex.ui.activity.ActivityActivity;
 import com.galnonex.galnonex.ui.activity.ActivityHistoryActivity;
 import com.galnonex.galnonex.ui.activity.ActivityOrderDetailActivity;
@@ -31,6 +32,7 @@ import com.galnonex.galnonex.ui.fragment.CommingActivityFragment;
 import com.galnonex.galnonex.ui.fragment.ExpireActivityFragment;
 import com.galnonex.galnonex.ui.fragment.HotActivityFragment;
 import com.galnonex.galnonex.ui.fragment.MineFragment;
+import com.galnonex.galnonex.utility.Md5Encrypt;
 
 import com.google.gson.JsonObject;
 
@@ -180,6 +182,34 @@ public class EventTest extends AppTestBase {
         waitUntil(() -> "吉他弹唱工作坊".equals(text(fragment(page, ActivityDetailFragment.class).getView(), R.id.tv_title)));
         android.webkit.WebView web = fragment(page, ActivityWebFragment.class).getView().findViewById(R.id.web_view);
         assertEquals(server.address() + "/files/event.html", shadowOf(web).getLastLoadedUrl());
+    }
+
+    @Test
+    public void leavingAnEventBeforeItsDetailArrivesKeepsTheApp() {
+        ActivityController<ActivityActivity> ctl;
+        synchronized (server.store()) { // the server stand-in answers nothing meanwhile
+            ctl = Robolectric.buildActivity(ActivityActivity.class, new Intent().putExtra("id", 2)).setup();
+            ctl.get().onBackPressed();
+            ctl.pause().stop().destroy();
+        }
+        long end = System.currentTimeMillis() + 1000;
+        waitUntil(() -> System.currentTimeMillis() > end); // the late detail reaches the left screen
+        assertTrue(ctl.get().isFinishing());
+    }
+
+    @Test
+    public void offlineEventPageRestoresItsOwnDetail() {
+        Intent guitar = new Intent().putExtra("id", 2);
+        ActivityActivity first = Robolectric.buildActivity(ActivityActivity.class, guitar).setup().get();
+        waitUntil(() -> "吉他弹唱工作坊".equals(text(first, R.id.tv_title)));
+        ActivityActivity other = Robolectric.buildActivity(ActivityActivity.class, new Intent().putExtra("id", 3)).setup().get();
+        waitUntil(() -> "摄影外拍一日游".equals(text(other, R.id.tv_title)));
+        String key = Md5Encrypt.md5(server.address() + ApiPath.QUERY_ACTIVITY_DETAIL.path() + "3");
+        waitUntil(() -> OfflineCacheTest.cached(key) != null);
+
+        server.stop();
+        ActivityActivity offline = Robolectric.buildActivity(ActivityActivity.class, guitar).setup().get();
+        waitUntil(() -> "吉他弹唱工作坊".equals(text(offline, R.id.tv_title)));
     }
 
     /** Taps "报名" on the event page once its detail has loaded. */

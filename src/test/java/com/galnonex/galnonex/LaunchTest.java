@@ -63,6 +63,18 @@ public class LaunchTest extends AppTestBase {
     }
 
     @Test
+    public void adArrivingWhileTheServerDialogIsOpenWaitsForIt() {
+        Robolectric.buildActivity(LoginActivity.class).setup();
+        LaunchActivity launch = Robolectric.buildActivity(LaunchActivity.class).setup().get();
+        launch.findViewById(R.id.config_server).performClick();
+        long end = System.currentTimeMillis() + 4500; // the ad loads and would count down meanwhile
+        waitUntil(() -> System.currentTimeMillis() > end);
+        assertNull(shadowOf(launch).getNextStartedActivity());
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_confirm).performClick();
+        assertEquals(LoginActivity.class.getName(), nextScreen(launch));
+    }
+
+    @Test
     public void leavingTheLaunchScreenOpensNoOther() throws Exception {
         server.store().seed.remove("openScreenBanner");
         ActivityController<LaunchActivity> launch = Robolectric.buildActivity(LaunchActivity.class).setup();

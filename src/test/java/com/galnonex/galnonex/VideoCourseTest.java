@@ -18,6 +18,7 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.galnonex.galnonex.model.CourseRecommdVo;
 import com.galnonex.galnonex.model.PlayHistoryVo;
 import com.galnonex.galnonex.ui.activity.BeVipActivity;
 import com.galnonex.galnonex.ui.activity.MainActivity;
@@ -231,6 +232,38 @@ public class VideoCourseTest extends AppTestBase {
         screen.onBackPressed();
         ListView lv = Robolectric.buildActivity(PlayHistoryActivity.class).setup().get().findViewById(R.id.lv);
         assertEquals(7000, ((PlayHistoryVo) lv.getAdapter().getItem(0)).getPlayedLength(), 500);
+    }
+
+    @Test
+    public void theNextPartStartsAtItsBeginningAfterAPause() {
+        signIn();
+        network(true);
+        VideoActivity screen = open(1, 0, 0);
+        UniversalVideoView player = screen.findViewById(R.id.videoView);
+        waitUntil(player::isPlaying);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
+        find(screen.findViewById(R.id.media_controller), ImageButton.class).performClick(); // pause
+        ((ListView) screen.findViewById(R.id.lv_course_list)).performItemClick(null, 1, 1);
+        waitUntil(player::isPlaying);
+        assertTrue(player.getCurrentPosition() < 5000);
+    }
+
+    @Test
+    public void offlineACourseShowsItsOwnCachedPartsAndRecommends() {
+        signIn();
+        network(true);
+        VideoActivity a = open(1, 0, 0);
+        waitUntil(((UniversalVideoView) a.findViewById(R.id.videoView))::isPlaying);
+        VideoActivity b = open(2, 0, 0);
+        waitUntil(((UniversalVideoView) b.findViewById(R.id.videoView))::isPlaying);
+        ListView bRecommends = b.findViewById(R.id.lv_suggest_for_you);
+        waitUntil(() -> bRecommends.getAdapter().getCount() == 2);
+        server.stop();
+        VideoActivity offline = open(1, 0, 0);
+        ListView parts = offline.findViewById(R.id.lv_course_list), recommends = offline.findViewById(R.id.lv_suggest_for_you);
+        waitUntil(() -> parts.getAdapter().getCount() > 0 && recommends.getAdapter().getCount() > 0);
+        assertEquals(4, parts.getAdapter().getCount()); // course 2 has 3 parts
+        assertEquals(2, ((CourseRecommdVo) recommends.getAdapter().getItem(1)).getId()); // course 2's would be 1
     }
 
     @Test

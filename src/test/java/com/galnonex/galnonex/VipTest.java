@@ -227,6 +227,12 @@ public class VipTest extends AppTestBase {
         again.findViewById(R.id.tv_convert).performClick();
         waitUntil(() -> "兑换码已被使用".equals(toast(again)));
         assertFalse(again.isFinishing());
+
+        // offline: each tab restores its own list
+        server.stop();
+        ConvertVipCatActivity offline = Robolectric.buildActivity(ConvertVipCatActivity.class).setup().get();
+        waitUntil(() -> codes(offline, VipCatConvertedFragment.class).equals(Collections.singletonList(a))
+                && codes(offline, VipCatUnConvertFragment.class).equals(Collections.singletonList(b)));
     }
 
     @Test

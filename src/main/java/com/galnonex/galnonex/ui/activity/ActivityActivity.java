@@ -83,10 +83,10 @@ public class ActivityActivity extends TabActivity {
     }
 
     private void getActivityDetail() {
-        // With caching on, onRestore may hand back a stored response. It can be null, hence the
-        // check there.
+        // With caching on, onRestore may hand back this event's stored response. It can be null,
+        // hence the check there.
         RequestEntity requestEntity =
-                new RequestEntity.Builder(ApiPath.QUERY_ACTIVITY_DETAIL).requestParams(new PerActivitiesRequest(activityId)).isShouldCache(true).hintTips(Tips.REQUEST).build();
+                new RequestEntity.Builder(ApiPath.QUERY_ACTIVITY_DETAIL).requestParams(new PerActivitiesRequest(activityId)).isShouldCache(true).extraCacheKey("" + activityId).hintTips(Tips.REQUEST).build();
         new HttpRequest<PerActivitiesResponse>(this, requestEntity, getToastDialog()) {
             @Override
             protected void onSuccess(PerActivitiesResponse result) {
@@ -106,8 +106,12 @@ public class ActivityActivity extends TabActivity {
 
     /**
      * Keeps the response for sharing and takes the collect flag from the server's attention state.
+     * A detail that arrives after the user left has no pages to fill.
      */
     private void setData(PerActivitiesResponse result) {
+        if (isFinishing()) {
+            return;
+        }
         response = result;
         activityDetailFragment.setData2View(result);
         webFragment.setData2View(result);

@@ -168,12 +168,14 @@ public class CourseActivity extends BaseActivity implements ListView.OnLoadMoreL
             requestEntity = new RequestEntity.Builder(ApiPath.QUERY_ALL_COURSE)
                     .requestParams(new PagingReq(10, pageNum))
                     .isShouldCache(true)
+                    .extraCacheKey(current + "_" + pageNum)
                     .build();
         } else {
             // 显示选中的
             requestEntity = new RequestEntity.Builder(ApiPath.QUERY_COURSE_BY_LABLE)
                     .requestParams(new CourseByLableReq(tabsData.get(current).getId(), 10, pageNum))
                     .isShouldCache(true)
+                    .extraCacheKey(current + "_" + pageNum)
                     .build();
         }
 
@@ -201,7 +203,11 @@ public class CourseActivity extends BaseActivity implements ListView.OnLoadMoreL
                 super.onRestore(rsp);
 
                 if (rsp != null) {
-                    courseData = rsp.getCourses();
+                    if (pageNum == 1) {
+                        courseData = rsp.getCourses();
+                    } else {
+                        courseData.addAll(rsp.getCourses());
+                    }
                     courseAdapter.notifyDataSetChanged();
 
                     // Restored data always ends loading with no further pages offered.

@@ -102,8 +102,9 @@ public class LaunchActivity extends BaseActivity implements DialogInterface.OnDi
                             public void onLoadSuccess(Bitmap bitmap) {
                                 //获取广告
                                 advBitmap = bitmap;
-                                // Skips building the ad UI when the image arrives after onDestroy.
-                                if (isVisible) {
+                                // Skips building the ad UI when the image arrives after onDestroy,
+                                // or while the server dialog is open: closing it goes on at once.
+                                if (isVisible && (serverDialog == null || !serverDialog.isShowing())) {
                                     initAdvUi();
                                 }
                             }

@@ -442,6 +442,8 @@ public class VideoActivity extends BaseActivity {
             public void onItemClick(View view, int position) {
                 // Saves progress on the video being left before the selection changes.
                 saveVideo(false);//点击之后更换课程如果有记录，保存记录
+                // A pause point belongs to the video paused, not to another one chosen next.
+                if (videoId != courseListItemData.get(position).getId()) mSeekPosition = 0;
                 videoId = courseListItemData.get(position).getId();//设置视频id
                 videoName = courseListItemData.get(position).getVideoTitle();
                 currentVideo = position;
@@ -462,6 +464,7 @@ public class VideoActivity extends BaseActivity {
                 // the programmatic click from setVideoItem2View.
                 if (EmptyUtil.isValidList(courseListData)) {
                     saveVideo(false);//点击之后更换课程如果有记录，保存记录
+                    if (videoId != courseListData.get(position).getId()) mSeekPosition = 0;
                     videoId = courseListData.get(position).getId();
                     videoName = courseListData.get(position).getVideoTitle();
                     currentVideo = position;
@@ -475,6 +478,7 @@ public class VideoActivity extends BaseActivity {
         RequestEntity requestEntity = new RequestEntity.Builder(ApiPath.QUERY_COURSE_VIDEOS)
                 .requestParams(new CourseCommReq(courseId))
                 .isShouldCache(true)
+                .extraCacheKey("" + courseId)
                 .hintTips(Tips.REQUEST)
                 .build();
         new HttpRequest<VideoDetailResponse>(this, requestEntity, getToastDialog()) {
@@ -606,6 +610,7 @@ public class VideoActivity extends BaseActivity {
         RequestEntity requestEntity = new RequestEntity.Builder(ApiPath.QUERY_COURSE_RECOMMEND)
                 .requestParams(new CourseCommReq(courseId))
                 .isShouldCache(true)
+                .extraCacheKey("" + courseId)
                 .hintTips(Tips.REQUEST)
                 .build();
         new HttpRequest<CourseRecommdResponse>(this, requestEntity, getToastDialog()) {

@@ -50,6 +50,7 @@ public class VipCatConvertedFragment extends BaseFragment implements ListView.On
         RequestEntity requestEntity = new RequestEntity.Builder(ApiPath.VIP_CARD_QUERY)
                 .requestParams(new VipCardExchangeQueryRequest(2))
                 .isShouldCache(true)
+                .extraCacheKey("2")
                 .build();
         new HttpRequest<VipCardExchangeQueryResponse>(getBaseActivity(), requestEntity, listView) {
             @Override
