@@ -219,16 +219,22 @@ public class VideoCourseTest extends AppTestBase {
         assertEquals(0, server.store().state.getAsJsonArray("focus").size());
     }
 
-    @Test
-    public void pausingThenLeavingKeepsThePausedPosition() {
+    /** Course 1's first part, played for 12 s and paused with the player's button. */
+    private VideoActivity playedAndPaused() {
         signIn();
         network(true);
         VideoActivity screen = open(1, 0, 0);
         UniversalVideoView player = screen.findViewById(R.id.videoView);
         waitUntil(player::isPlaying);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
-        find(screen.findViewById(R.id.media_controller), ImageButton.class).performClick(); // pause
+        find(screen.findViewById(R.id.media_controller), ImageButton.class).performClick();
         assertFalse(player.isPlaying());
+        return screen;
+    }
+
+    @Test
+    public void pausingThenLeavingKeepsThePausedPosition() {
+        VideoActivity screen = playedAndPaused();
         screen.onBackPressed();
         ListView lv = Robolectric.buildActivity(PlayHistoryActivity.class).setup().get().findViewById(R.id.lv);
         assertEquals(7000, ((PlayHistoryVo) lv.getAdapter().getItem(0)).getPlayedLength(), 500);
@@ -236,13 +242,8 @@ public class VideoCourseTest extends AppTestBase {
 
     @Test
     public void theNextPartStartsAtItsBeginningAfterAPause() {
-        signIn();
-        network(true);
-        VideoActivity screen = open(1, 0, 0);
+        VideoActivity screen = playedAndPaused();
         UniversalVideoView player = screen.findViewById(R.id.videoView);
-        waitUntil(player::isPlaying);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(12));
-        find(screen.findViewById(R.id.media_controller), ImageButton.class).performClick(); // pause
         ((ListView) screen.findViewById(R.id.lv_course_list)).performItemClick(null, 1, 1);
         waitUntil(player::isPlaying);
         assertTrue(player.getCurrentPosition() < 5000);
