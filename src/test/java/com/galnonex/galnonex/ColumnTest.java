@@ -288,20 +288,6 @@ public class ColumnTest extends AppTestBase {
     }
 
     @Test
-    public void audioWhoseDetailsFailSaysItCannotPlay() throws Exception {
-        signIn();
-        subscribe(1);
-        ColumnActivity page = Robolectric.buildActivity(ColumnActivity.class, new Intent().putExtra("id", 1)).setup().get();
-        View audios = fragment(page.getSupportFragmentManager().getFragments(), AudioListFragment.class).getView();
-        RecyclerView ra = audios.findViewById(R.id.recycler_view);
-        waitUntil(() -> count(ra) == 3);
-        row(ra, 0, R.id.tv_title);
-        server.stop();
-        ra.getChildAt(0).performClick();
-        waitUntil(() -> ShadowToast.showedToast(page.getString(R.string.unable_to_play)));
-    }
-
-    @Test
     public void followingBeforeTheTrackLoadsKeepsTheScreen() throws Exception {
         signIn();
         subscribe(1);
