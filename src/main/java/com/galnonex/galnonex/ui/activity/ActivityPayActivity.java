@@ -85,13 +85,13 @@ public class ActivityPayActivity extends BaseActivity {
         tv_pay_now.setText(getString(R.string.sure_pay) + tv_money.getText());
     }
 
-    public static void launchActivity(Fragment context, int activityId, float price) {
-        Intent intent = new Intent(context.getActivity(), ActivityPayActivity.class);
+    public static void launchActivity(Fragment fragment, int activityId, float price) {
+        Intent intent = new Intent(fragment.getActivity(), ActivityPayActivity.class);
         intent.putExtra("id", activityId);
         intent.putExtra("money", price);
         // Started from a fragment with request code 2, so the result is delivered to that
         // fragment's onActivityResult.
-        context.startActivityForResult(intent, 2);
+        fragment.startActivityForResult(intent, 2);
     }
 
     @Override

@@ -48,9 +48,9 @@ public class ColumnActivity extends BaseActivity  {
     /**
      * The "id" extra is read in onFindView and defaults to 0 when missing.
      */
-    public static void launchActivity(Context context, int activityId) {
+    public static void launchActivity(Context context, int columnId) {
         Intent intent = new Intent(context, ColumnActivity.class);
-        intent.putExtra("id", activityId);
+        intent.putExtra("id", columnId);
         context.startActivity(intent);
     }
     @Override

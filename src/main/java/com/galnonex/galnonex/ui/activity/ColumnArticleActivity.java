@@ -231,9 +231,9 @@ public class ColumnArticleActivity extends BaseActivity {
 
             @Override
             public void onClick(View v) {
-                MessageVo audioVo = data.get(getAdapterPosition());
+                MessageVo messageVo = data.get(getAdapterPosition());
                 if (mListener != null) {
-                    mListener.onItemClick(audioVo);
+                    mListener.onItemClick(messageVo);
                 }
             }
         }

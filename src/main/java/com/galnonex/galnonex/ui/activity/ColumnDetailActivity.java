@@ -111,9 +111,9 @@ public class ColumnDetailActivity extends BaseActivity {
 
     }
 
-    public static void launchActivity(Context context, int activityId) {
+    public static void launchActivity(Context context, int columnId) {
         Intent intent = new Intent(context, ColumnDetailActivity.class);
-        intent.putExtra("id", activityId);
+        intent.putExtra("id", columnId);
         context.startActivity(intent);
 
     }

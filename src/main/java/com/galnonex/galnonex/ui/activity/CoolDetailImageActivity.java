@@ -507,8 +507,7 @@ public class CoolDetailImageActivity extends BaseActivity implements ViewPager.O
             photoView = new PhotoView(container.getContext());
             photoView.setOnViewTapListener(new PhotoViewAttacher.OnViewTapListener() {
                 @Override
-                public void onViewTap(View paramView, float paramFloat1,
-                                      float paramFloat2) {
+                public void onViewTap(View view, float x, float y) {
                     //点击图片退出
                     close();
                 }
