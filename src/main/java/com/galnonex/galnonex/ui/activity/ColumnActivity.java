@@ -100,8 +100,7 @@ public class ColumnActivity extends BaseActivity  {
     protected void onBindListener() {
         // The adapter is attached before setTabAdapter, because setCurrentItem needs the pages to
         // exist. columnId must already be set from onFindView, since getItem reads it.
-        PageAdapter pageAdapter = new PageAdapter(getSupportFragmentManager());
-        viewPager.setAdapter(pageAdapter);
+        viewPager.setAdapter(new PageAdapter(getSupportFragmentManager()));
         viewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {

@@ -68,8 +68,7 @@ public class ColumnAudioActivity extends BaseActivity implements OnPlayerEventLi
         AudioPlayer.get().addOnPlayEventListener(this);
         onInitView();
         bindService();
-        Music music = AudioPlayer.get().getMusic();
-        onChangeImpl(music);
+        onChangeImpl(AudioPlayer.get().getMusic());
 
     }
 
