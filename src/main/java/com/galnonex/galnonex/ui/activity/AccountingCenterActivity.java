@@ -17,7 +17,7 @@ import com.galnonex.galnonex.tool.CommonPayTools;
 public class AccountingCenterActivity extends BaseActivity {
     private ImageView ivAlipay;
     private ImageView ivWxpay;
-    private int currentPayTpye = 2;//默认支付宝
+    private int currentPayTpye = CommonPayTools.TYPE_ALIPAY;//默认支付宝
     private TextView tvPrice;
     private int type;
     private int businessId;
@@ -73,14 +73,13 @@ public class AccountingCenterActivity extends BaseActivity {
         super.onClick(view);
         switch (view.getId()) {
             case R.id.ll_alipay:
-                // 2 marks the Alipay row and 1 the WeChat row. The two check icons are swapped to
-                // match.
-                currentPayTpye = 2;
+                // Each row sets its pay type. The two check icons are swapped to match.
+                currentPayTpye = CommonPayTools.TYPE_ALIPAY;
                 ivAlipay.setImageResource(R.drawable.ic_check_box_checked);
                 ivWxpay.setImageResource(R.drawable.ic_check_box_uncheck);
                 break;
             case R.id.ll_wx_pay:
-                currentPayTpye = 1;
+                currentPayTpye = CommonPayTools.TYPE_WXPAY;
                 ivAlipay.setImageResource(R.drawable.ic_check_box_uncheck);
                 ivWxpay.setImageResource(R.drawable.ic_check_box_checked);
                 break;

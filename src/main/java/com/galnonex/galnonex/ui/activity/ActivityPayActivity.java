@@ -28,7 +28,7 @@ public class ActivityPayActivity extends BaseActivity {
     private float money;
     private ImageView ivAlipay;
     private ImageView ivWxpay;
-    private int currentPayTpye = 2;//默认支付宝
+    private int currentPayTpye = CommonPayTools.TYPE_ALIPAY;//默认支付宝
     private com.galnonex.galnonex.ui.view.ImageView iv_icon;
     private TextView tv_title;
     private TextView tv_time;
@@ -118,17 +118,17 @@ public class ActivityPayActivity extends BaseActivity {
         super.onClick(view);
         switch (view.getId()) {
             case R.id.ll_alipay:
-                currentPayTpye = 2;
+                currentPayTpye = CommonPayTools.TYPE_ALIPAY;
                 ivAlipay.setImageResource(R.drawable.ic_check_box_checked);
                 ivWxpay.setImageResource(R.drawable.ic_check_box_uncheck);
                 break;
             case R.id.ll_wx_pay:
-                currentPayTpye = 1;
+                currentPayTpye = CommonPayTools.TYPE_WXPAY;
                 ivAlipay.setImageResource(R.drawable.ic_check_box_uncheck);
                 ivWxpay.setImageResource(R.drawable.ic_check_box_checked);
                 break;
             case R.id.tv_pay_now:
-                new CommonPayTools(this, null, currentPayTpye, 3, view) {
+                new CommonPayTools(this, null, currentPayTpye, CommonPayTools.ACTIVITY_TYPE, view) {
                     @Override
                     public void onPaySuccess() {
                         super.onPaySuccess();

@@ -21,10 +21,10 @@ public class BuyVipActivity extends BaseActivity {
     private  ImageView ivAlipay, ivWxpay;
     private TextView tvPrice;
     /**
-     * Pay type code for CommonPayTools: the Alipay row sets 2 and the WeChat row sets 1. The
-     * default of 2 must agree with whichever box the layout shows checked at start.
+     * Pay type for CommonPayTools, set by the Alipay and WeChat rows. The default must agree
+     * with whichever box the layout shows checked at start.
      */
-    private int currentPayTpye = 2;
+    private int currentPayTpye = CommonPayTools.TYPE_ALIPAY;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -63,20 +63,18 @@ public class BuyVipActivity extends BaseActivity {
         super.onClick(view);
         switch (view.getId()){
             case R.id.ll_alipay:
-                currentPayTpye = 2;
+                currentPayTpye = CommonPayTools.TYPE_ALIPAY;
                 ivAlipay.setImageResource(R.drawable.ic_check_box_checked);
                 ivWxpay.setImageResource(R.drawable.ic_check_box_uncheck);
                 break;
             case R.id.ll_wx_pay:
-                currentPayTpye = 1;
+                currentPayTpye = CommonPayTools.TYPE_WXPAY;
                 ivAlipay.setImageResource(R.drawable.ic_check_box_uncheck);
                 ivWxpay.setImageResource(R.drawable.ic_check_box_checked);
                 break;
             case R.id.tv_sure_pay:
 
-                // The fourth argument 1 marks a membership purchase; BuyVipCatActivity passes 2
-                // for a card.
-                new CommonPayTools(this,null,currentPayTpye,1,view){
+                new CommonPayTools(this,null,currentPayTpye,CommonPayTools.VIP_TYPE,view){
                     @Override
                     public void onPaySuccess() {
                         super.onPaySuccess();

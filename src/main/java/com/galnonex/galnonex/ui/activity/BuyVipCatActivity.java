@@ -21,10 +21,7 @@ import com.galnonex.galnonex.utility.StringUtils;
 public class BuyVipCatActivity extends BaseActivity {
 
     private  ImageView ivAlipay, ivWxpay;
-    /**
-     * Same pay type codes as BuyVipActivity: 2 for Alipay, 1 for WeChat.
-     */
-    private int currentPayTpye = 2;
+    private int currentPayTpye = CommonPayTools.TYPE_ALIPAY;
     private TextView tv_money,tv_cart_notes,tv_cart_name;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -82,18 +79,18 @@ public class BuyVipCatActivity extends BaseActivity {
         super.onClick(view);
         switch (view.getId()){
             case R.id.ll_alipay:
-                currentPayTpye = 2;
+                currentPayTpye = CommonPayTools.TYPE_ALIPAY;
                 ivAlipay.setImageResource(R.drawable.ic_check_box_checked);
                 ivWxpay.setImageResource(R.drawable.ic_check_box_uncheck);
                 break;
             case R.id.ll_wx_pay:
-                currentPayTpye = 1;
+                currentPayTpye = CommonPayTools.TYPE_WXPAY;
                 ivAlipay.setImageResource(R.drawable.ic_check_box_uncheck);
                 ivWxpay.setImageResource(R.drawable.ic_check_box_checked);
                 break;
             case R.id.tv_pay_now:
-                // Product type 2 marks a card purchase, which yields an exchange code.
-                new CommonPayTools(this,null,currentPayTpye,2,view){
+                // A card purchase yields an exchange code.
+                new CommonPayTools(this,null,currentPayTpye,CommonPayTools.VIP_CART_TYPE,view){
                     @Override
                     public void onPaySuccess() {
                         super.onPaySuccess();

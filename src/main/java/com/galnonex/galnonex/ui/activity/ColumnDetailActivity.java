@@ -17,6 +17,7 @@ import com.galnonex.galnonex.eventbus.ColumnPaySuccessEvent;
 import com.galnonex.galnonex.http.ApiPath;
 import com.galnonex.galnonex.http.HttpRequest;
 import com.galnonex.galnonex.http.RequestEntity;
+import com.galnonex.galnonex.tool.CommonPayTools;
 import com.galnonex.galnonex.utility.ImageLoader;
 
 import org.greenrobot.eventbus.EventBus;
@@ -130,7 +131,7 @@ public class ColumnDetailActivity extends BaseActivity {
                 break;
             case R.id.btn_subscribe:
                 if (columnDetailRsp != null) {
-                    AccountingCenterActivity.launchActivity(this, 4, columnDetailRsp.getId(), columnDetailRsp.getColumnPrice());
+                    AccountingCenterActivity.launchActivity(this, CommonPayTools.COLUMN_TYPE, columnDetailRsp.getId(), columnDetailRsp.getColumnPrice());
                 }
                 break;
         }
