@@ -122,7 +122,7 @@ public class MessageCenterActivity extends BaseActivity implements ListView.OnLo
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             super.onItemClick(parent, view, position, id);
-            MessageQueryVo data = (MessageQueryVo) getItem(position);
+            MessageQueryVo data = getItem(position);
             if (data != null && matchjumpType(data.getJumpType())) {
                 switch (data.getJumpType()) {
                     case 1://课程
