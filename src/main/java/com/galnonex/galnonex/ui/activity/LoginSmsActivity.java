@@ -84,8 +84,7 @@ public class LoginSmsActivity extends BaseActivity {
                     // A new Timer is needed each time because the previous one was cancelled when
                     // its countdown ended.
                     timer = new Timer();
-                    TimeTask timeTask = new TimeTask();
-                    timer.schedule(timeTask, 1000, 1000);
+                    timer.schedule(new TimeTask(), 1000, 1000);
                 }
                 break;
             case R.id.tv_login:
