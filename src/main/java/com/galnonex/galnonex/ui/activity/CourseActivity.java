@@ -88,7 +88,7 @@ public class CourseActivity extends BaseActivity implements ListView.OnLoadMoreL
             }
         });
 
-        // The network response and the restored one both go through setGad2View, so they render
+        // The network response and the restored one both go through setTabs2View, so they render
         // the same way.
         RequestEntity requestEntity = new RequestEntity.Builder(ApiPath.QUERY_TABS_ALL)
                 .requestParams(new ReqData())
@@ -100,13 +100,13 @@ public class CourseActivity extends BaseActivity implements ListView.OnLoadMoreL
             @Override protected void onSuccess(CategoryResponse rsp) {
                 super.onSuccess(rsp);
 
-                setGad2View(rsp);
+                setTabs2View(rsp);
             }
 
             @Override protected void onRestore(CategoryResponse rsp) {
                 super.onRestore(rsp);
 
-                setGad2View(rsp);
+                setTabs2View(rsp);
             }
         }.post();
     }
@@ -115,7 +115,7 @@ public class CourseActivity extends BaseActivity implements ListView.OnLoadMoreL
      * A null response leaves the tabs and course list untouched. The course list is set up only
      * after tabs arrive, because getCourseData reads tabsData.get(current) once a tab is chosen.
      */
-    private void setGad2View(CategoryResponse rsp) {
+    private void setTabs2View(CategoryResponse rsp) {
         if (rsp != null) {
             tabsData = rsp.getCategorys();
             tabsAdapter.notifyDataSetChanged();

@@ -68,15 +68,15 @@ public class MessageCenterActivity extends BaseActivity implements ListView.OnLo
         listView.setAdapter(adapter = new MyAdapter(data));
         listView.setOnItemClickListener(adapter);
 
-        getActivityData(1);
+        getMessageData(1);
     }
 
     @Override
     public void onLoadMore() {
-        getActivityData(adapter.getCount() / 10 + 1);
+        getMessageData(adapter.getCount() / 10 + 1);
     }
 
-    public void getActivityData(int pageNum) {
+    public void getMessageData(int pageNum) {
         RequestEntity requestEntity = new RequestEntity.Builder(ApiPath.MESSAGE_QUERY)
                 .requestParams(new MessageQueryRequest(10, pageNum, type)).isShouldCache(true).build();
         new HttpRequest<MessageIndexQueryResponse>(this, requestEntity, listView) {

@@ -36,7 +36,7 @@ public class MessageMainActivity extends BaseActivity {
     private View view3;
     private View view4;
     private View view5;
-    private List<Integer> ints;
+    private List<Integer> unreadTypes;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -48,11 +48,11 @@ public class MessageMainActivity extends BaseActivity {
                 readAll();
             }
         });
-        ints = (List<Integer>) JsonUtils.fromJson(settings.getString("messageType", ""),
+        unreadTypes = (List<Integer>) JsonUtils.fromJson(settings.getString("messageType", ""),
                 new TypeToken<List<Integer>>() {
                 }.getType());
-        if (!EmptyUtil.isValidList(ints)) {
-            ints = new ArrayList<>();
+        if (!EmptyUtil.isValidList(unreadTypes)) {
+            unreadTypes = new ArrayList<>();
         }
         tvCouser = (TextView) findViewById(R.id.tv_new_course);
         tvCouserTime = (TextView) findViewById(R.id.tv_new_course_time);
@@ -100,31 +100,31 @@ public class MessageMainActivity extends BaseActivity {
                 case 1:
                     tvCouser.setText(messageQueryVo.getMessageContent());
                     tvCouserTime.setText(DateUtils.formatYMDT(messageQueryVo.getSendTime()));
-                    if (ints.contains(1))
+                    if (unreadTypes.contains(1))
                         view1.setVisibility(View.VISIBLE);
                     break;
                 case 2:
                     tvActivity.setText(messageQueryVo.getMessageContent());
                     tvActivityTime.setText(DateUtils.formatYMDT(messageQueryVo.getSendTime()));
-                    if (ints.contains(2))
+                    if (unreadTypes.contains(2))
                         view2.setVisibility(View.VISIBLE);
                     break;
                 case 3:
                     tvOrder.setText(messageQueryVo.getMessageContent());
                     tvOrderTime.setText(DateUtils.formatYMDT(messageQueryVo.getSendTime()));
-                    if (ints.contains(3))
+                    if (unreadTypes.contains(3))
                         view3.setVisibility(View.VISIBLE);
                     break;
                 case 4:
                     tvVip.setText(messageQueryVo.getMessageContent());
                     tvVipTime.setText(DateUtils.formatYMDT(messageQueryVo.getSendTime()));
-                    if (ints.contains(4))
+                    if (unreadTypes.contains(4))
                         view4.setVisibility(View.VISIBLE);
                     break;
                 case 5:
                     tvSys.setText(messageQueryVo.getMessageContent());
                     tvSysTime.setText(DateUtils.formatYMDT(messageQueryVo.getSendTime()));
-                    if (ints.contains(5))
+                    if (unreadTypes.contains(5))
                         view5.setVisibility(View.VISIBLE);
                     break;
             }
@@ -132,7 +132,7 @@ public class MessageMainActivity extends BaseActivity {
     }
 
     public void readAll() {
-        ints.clear();
+        unreadTypes.clear();
         settings.edit().putString("messageType", "").commit();
         view1.setVisibility(View.GONE);
         view2.setVisibility(View.GONE);
@@ -147,8 +147,8 @@ public class MessageMainActivity extends BaseActivity {
         switch (v.getId()) {
             case R.id.rl_course:
                 view1.setVisibility(View.GONE);
-                if (ints.contains(1)) {
-                    ints.remove(Integer.valueOf(1));
+                if (unreadTypes.contains(1)) {
+                    unreadTypes.remove(Integer.valueOf(1));
                 }
                 if (tvCouser.getText().equals(getString(R.string.message_no_data))) {
                     return;
@@ -157,8 +157,8 @@ public class MessageMainActivity extends BaseActivity {
                 break;
             case R.id.rl_activity:
                 view2.setVisibility(View.GONE);
-                if (ints.contains(2)) {
-                    ints.remove(Integer.valueOf(2));
+                if (unreadTypes.contains(2)) {
+                    unreadTypes.remove(Integer.valueOf(2));
                 }
                 if (tvActivity.getText().equals(getString(R.string.message_no_data))) {
                     return;
@@ -167,8 +167,8 @@ public class MessageMainActivity extends BaseActivity {
                 break;
             case R.id.rl_order:
                 view3.setVisibility(View.GONE);
-                if (ints.contains(3)) {
-                    ints.remove(Integer.valueOf(3));
+                if (unreadTypes.contains(3)) {
+                    unreadTypes.remove(Integer.valueOf(3));
                 }
                 if (tvOrder.getText().equals(getString(R.string.message_no_data))) {
                     return;
@@ -176,8 +176,8 @@ public class MessageMainActivity extends BaseActivity {
                 MessageCenterActivity.launchActivity(MessageMainActivity.this, 3);
                 break;
             case R.id.rl_vip:
-                if (ints.contains(4)) {
-                    ints.remove(Integer.valueOf(4));
+                if (unreadTypes.contains(4)) {
+                    unreadTypes.remove(Integer.valueOf(4));
                 }
                 if (tvVip.getText().equals(getString(R.string.message_no_data))) {
                     return;
@@ -186,8 +186,8 @@ public class MessageMainActivity extends BaseActivity {
                 MessageCenterActivity.launchActivity(MessageMainActivity.this, 4);
                 break;
             case R.id.rl_sys:
-                if (ints.contains(5)) {
-                    ints.remove(Integer.valueOf(5));
+                if (unreadTypes.contains(5)) {
+                    unreadTypes.remove(Integer.valueOf(5));
                 }
                 view5.setVisibility(View.GONE);
                 if (tvSys.getText().equals(getString(R.string.message_no_data))) {
@@ -196,6 +196,6 @@ public class MessageMainActivity extends BaseActivity {
                 MessageCenterActivity.launchActivity(MessageMainActivity.this, 5);
                 break;
         }
-        settings.edit().putString("messageType", JsonUtils.toJson(ints)).commit();
+        settings.edit().putString("messageType", JsonUtils.toJson(unreadTypes)).commit();
     }
 }
