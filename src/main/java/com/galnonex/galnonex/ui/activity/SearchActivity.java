@@ -16,7 +16,6 @@ import com.galnonex.galnonex.http.ApiPath;
 import com.galnonex.galnonex.http.HttpRequest;
 import com.galnonex.galnonex.http.RequestEntity;
 import com.galnonex.galnonex.http.Rsp;
-import com.galnonex.galnonex.model.HotSearchQueryVo;
 import com.galnonex.galnonex.model.ReqData;
 import com.galnonex.galnonex.model.SiteSearchVo;
 import com.galnonex.galnonex.ui.view.HolderListAdapter;
@@ -194,7 +193,7 @@ public class SearchActivity extends BaseActivity implements ListView.OnLoadMoreL
             List<Map<String, String>> hot = new ArrayList<Map<String, String>>();
             for (int i = 0; i < result.getHotSearchList().size(); i++) {
                 Map<String, String> dataMap = new HashMap<String, String>();
-                String medicalName = ((HotSearchQueryVo) result.getHotSearchList().get(i)).getHotSearchContent();
+                String medicalName = result.getHotSearchList().get(i).getHotSearchContent();
                 dataMap.put("name", medicalName);
                 hot.add(dataMap);
             }
@@ -272,7 +271,7 @@ public class SearchActivity extends BaseActivity implements ListView.OnLoadMoreL
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             super.onItemClick(parent, view, position, id);
-            SiteSearchVo vo = (SiteSearchVo) suggest2UAdapter.getItem(position);
+            SiteSearchVo vo = suggest2UAdapter.getItem(position);
             // Activities open their detail page; every other result opens the video page with 0 as
             // the last argument.
             if(vo.isActivity()){

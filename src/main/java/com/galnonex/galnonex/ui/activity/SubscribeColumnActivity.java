@@ -144,7 +144,7 @@ public class SubscribeColumnActivity extends BaseActivity implements ListView.On
             super.onItemClick(parent, view, position, id);
             // Opens the column detail for the id of the clicked row.
             ColumnDetailActivity.launchActivity(SubscribeColumnActivity.this,
-                    ((ColumnVo)adapter.getItem(position)).getId());
+                    adapter.getItem(position).getId());
         }
 
         class ViewHold implements NoProguard {

@@ -681,7 +681,7 @@ public class VideoActivity extends BaseActivity {
 
     private void switchFullScreen(boolean isFullScreen) {
         if (isFullScreen) {
-            ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) mVideoLayout.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = mVideoLayout.getLayoutParams();
             // 0.5625 is 9/16. Both branches set MATCH_PARENT on both sides, so the ratio alone
             // distinguishes fullscreen from the normal layout.
             mVideoLayout.setRatio(0f);
@@ -690,7 +690,7 @@ public class VideoActivity extends BaseActivity {
             mVideoLayout.setLayoutParams(layoutParams);
         } else {
             mVideoLayout.setRatio(0.5625f);
-            ViewGroup.LayoutParams layoutParams = (ViewGroup.LayoutParams) mVideoLayout.getLayoutParams();
+            ViewGroup.LayoutParams layoutParams = mVideoLayout.getLayoutParams();
             layoutParams.width = ViewGroup.LayoutParams.MATCH_PARENT;
             layoutParams.height = ViewGroup.LayoutParams.MATCH_PARENT;
             mVideoLayout.setLayoutParams(layoutParams);
