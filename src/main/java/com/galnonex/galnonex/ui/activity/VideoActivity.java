@@ -1046,8 +1046,7 @@ public class VideoActivity extends BaseActivity {
 
         @Override
         public ViewHold onCreateViewHolder(ViewGroup parent, int viewType) {
-            ViewHold viewHold = new ViewHold(getLayoutInflater().inflate(R.layout.item_course_list_content, null));
-            return viewHold;
+            return new ViewHold(getLayoutInflater().inflate(R.layout.item_course_list_content, null));
         }
 
         @Override
