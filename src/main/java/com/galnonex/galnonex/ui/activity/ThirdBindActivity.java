@@ -203,8 +203,8 @@ public class ThirdBindActivity extends BaseActivity {
         intent.putExtra(NICK, nickName);
         intent.putExtra(SEX, sex);
         intent.putExtra(unit_id, unitId);
-        // Request code 4. bindPhone calls setResult(RESULT_OK) once the bind succeeds.
-        activity.startActivityForResult(intent, 4);
+        // bindPhone calls setResult(RESULT_OK) once the bind succeeds.
+        activity.startActivityForResult(intent, LoginActivity.REQ_CODE_TB);
     }
 
     @Override
