@@ -193,13 +193,13 @@ public class SearchActivity extends BaseActivity implements ListView.OnLoadMoreL
             List<Map<String, String>> hot = new ArrayList<Map<String, String>>();
             for (int i = 0; i < result.getHotSearchList().size(); i++) {
                 Map<String, String> dataMap = new HashMap<String, String>();
-                String medicalName = result.getHotSearchList().get(i).getHotSearchContent();
-                dataMap.put("name", medicalName);
+                String name = result.getHotSearchList().get(i).getHotSearchContent();
+                dataMap.put("name", name);
                 hot.add(dataMap);
             }
-            SimpleAdapter medicalAdapter = new SimpleAdapter(this, hot, R.layout.item_search, new String[]{"name"},
+            SimpleAdapter hotAdapter = new SimpleAdapter(this, hot, R.layout.item_search, new String[]{"name"},
                     new int[]{R.id.name});
-            flowLayout.setAdapter(medicalAdapter);
+            flowLayout.setAdapter(hotAdapter);
             flowLayout.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int position, long l) {

@@ -41,8 +41,8 @@ public class SkyStoreActivity extends BaseActivity {
         // fresh login fetch.
         youzanBrowser.subscribe(new AbsAuthEvent() {
             @Override
-            public void call(Context context, boolean b) {
-                if (b) {
+            public void call(Context context, boolean needLogin) {
+                if (needLogin) {
                     getYouzanInfo();
                 }
             }

@@ -74,7 +74,7 @@ public class ThirdBindActivity extends BaseActivity {
     private static final int SEND_SMS_TIMING = 4;//倒计时中
 
 
-    private static final String extra_name = "openId";
+    private static final String open_id = "openId";
     private static final String unit_id = "unitId";
     private static final String suite_id = "suiteId";
     private static final String PIC = "pic";
@@ -100,7 +100,7 @@ public class ThirdBindActivity extends BaseActivity {
         nickName = getIntent().getStringExtra(NICK);
         // A missing extra gives sex 3, and a missing suite_id gives 2, which takes the WX path.
         sex = getIntent().getIntExtra(SEX, 3);
-        openId = getIntent().getStringExtra(extra_name);
+        openId = getIntent().getStringExtra(open_id);
         suiteId = getIntent().getIntExtra(suite_id, 2);
 
         unitId = getIntent().getStringExtra(unit_id);
@@ -197,7 +197,7 @@ public class ThirdBindActivity extends BaseActivity {
 
     public static void launchActivity(Activity activity, String openId, int suiteId, String unitId, String pic, String nickName, int sex) {
         Intent intent = new Intent(activity, ThirdBindActivity.class);
-        intent.putExtra(extra_name, openId);
+        intent.putExtra(open_id, openId);
         intent.putExtra(suite_id, suiteId);
         intent.putExtra(PIC, pic);
         intent.putExtra(NICK, nickName);

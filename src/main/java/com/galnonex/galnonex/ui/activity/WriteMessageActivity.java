@@ -61,8 +61,8 @@ public class WriteMessageActivity extends BaseActivity {
             public void afterTextChanged(Editable s) {
                 // Shows 255 minus the current length, e.g. 10 characters gives 剩余245字. Text longer
                 // than 255 characters would give a negative number.
-                int i=255-s.length();
-                textNum.setText("剩余"+i+"字");
+                int remaining=255-s.length();
+                textNum.setText("剩余"+remaining+"字");
             }
         });
     }
