@@ -123,7 +123,7 @@ public class ActivityHistoryComingFragment extends BaseFragment implements ListV
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 			super.onItemClick(parent, view, position, id);
-			ActivityOrderDetailActivity.launchAcitity(getActivity(), ((UserActivityVo)adapter.getItem(position)).getId());
+			ActivityOrderDetailActivity.launchAcitity(getActivity(), adapter.getItem(position).getId());
 		}
 
 		class ViewHold implements NoProguard {
