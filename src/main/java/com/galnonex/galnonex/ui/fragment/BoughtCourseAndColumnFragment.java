@@ -223,9 +223,8 @@ public class BoughtCourseAndColumnFragment extends BaseFragment {
 
         @Override
         public BoughtCourseAndColumnFragment.SubscribeColumnAdapter.ViewHold onCreateViewHolder(ViewGroup parent, int viewType) {
-            BoughtCourseAndColumnFragment.SubscribeColumnAdapter.ViewHold viewHold = new BoughtCourseAndColumnFragment.SubscribeColumnAdapter.ViewHold(getBaseActivity().getLayoutInflater()
+            return new ViewHold(getBaseActivity().getLayoutInflater()
                     .inflate(R.layout.item_subcribe_column_bought, parent, false));
-            return viewHold;
         }
 
         @Override
@@ -293,9 +292,8 @@ public class BoughtCourseAndColumnFragment extends BaseFragment {
 
         @Override
         public BoughtCourseAndColumnFragment.CourseAdapter.ViewHold onCreateViewHolder(ViewGroup parent, int viewType) {
-            BoughtCourseAndColumnFragment.CourseAdapter.ViewHold viewHold = new BoughtCourseAndColumnFragment.CourseAdapter.ViewHold(getBaseActivity().getLayoutInflater()
+            return new ViewHold(getBaseActivity().getLayoutInflater()
                     .inflate(R.layout.item_subcribe_column_bought, parent, false));
-            return viewHold;
         }
 
         @Override

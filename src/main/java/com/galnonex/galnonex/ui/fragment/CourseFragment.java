@@ -701,8 +701,7 @@ public class CourseFragment extends BaseFragment implements ListView.OnPullRefre
 
         @Override
         public ViewHold onCreateViewHolder(ViewGroup parent, int viewType) {
-            CourseKnowFastAdapter.ViewHold viewHold = new CourseKnowFastAdapter.ViewHold(getBaseActivity().getLayoutInflater().inflate(R.layout.item_course_notice, null));
-            return viewHold;
+            return new ViewHold(getBaseActivity().getLayoutInflater().inflate(R.layout.item_course_notice, null));
         }
 
         @Override
@@ -800,8 +799,7 @@ public class CourseFragment extends BaseFragment implements ListView.OnPullRefre
         public ViewHold onCreateViewHolder(ViewGroup parent, int viewType) {
             // Inflating against the parent without attaching keeps the row's layout params from
             // its XML.
-            ViewHold viewHold = new ViewHold(getBaseActivity().getLayoutInflater().inflate(R.layout.item_subcribe_column, parent, false));
-            return viewHold;
+            return new ViewHold(getBaseActivity().getLayoutInflater().inflate(R.layout.item_subcribe_column, parent, false));
         }
 
         @Override

@@ -300,8 +300,7 @@ public class MineFragment extends BaseFragment {
 
         @Override
         public PlayHistoryAdapter.ViewHold onCreateViewHolder(ViewGroup parent, int viewType) {
-            PlayHistoryAdapter.ViewHold viewHold = new ViewHold(getBaseActivity().getLayoutInflater().inflate(R.layout.item_play_history_person_center, null));
-            return viewHold;
+            return new ViewHold(getBaseActivity().getLayoutInflater().inflate(R.layout.item_play_history_person_center, null));
         }
 
         @Override
