@@ -381,22 +381,22 @@ public class CourseFragment extends BaseFragment implements ListView.OnPullRefre
             public void onScrollStateChanged(AbsListView view, int scrollState) {
             }
 
-            // arg1 is the first visible position. Only that first child is measured, keyed by its
+            // Only the first visible child is measured, keyed by its
             // position, so records build up as rows scroll past the top. The header view is
             // position 0 and is recorded like any row.
             @Override
-            public void onScroll(AbsListView arg0, int arg1, int arg2,
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount,
                                  int totalItemCount) {
-                mCurrentfirstVisibleItem = arg1;
-                View firstView = arg0.getChildAt(0);
+                mCurrentfirstVisibleItem = firstVisibleItem;
+                View firstView = view.getChildAt(0);
                 if (null != firstView) {
-                    ItemRecod itemRecord = (ItemRecod) recordSp.get(arg1);
+                    ItemRecod itemRecord = (ItemRecod) recordSp.get(firstVisibleItem);
                     if (null == itemRecord) {
                         itemRecord = new ItemRecod();
                     }
                     itemRecord.height = firstView.getHeight();
                     itemRecord.top = firstView.getTop();
-                    recordSp.append(arg1, itemRecord);
+                    recordSp.append(firstVisibleItem, itemRecord);
                     distance = getScrollY();
                     // The title bar shows only once the content has scrolled more than 10 pixels,
                     // and hides again near the top.
