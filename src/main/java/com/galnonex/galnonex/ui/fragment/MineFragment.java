@@ -111,10 +111,10 @@ public class MineFragment extends BaseFragment {
         // as 0 and keep their query order, since Collections.sort is stable.
         Collections.sort(playHistoryVos, new Comparator<PlayHistoryVo>() {
             @Override
-            public int compare(PlayHistoryVo playHistoryVo, PlayHistoryVo t1) {
+            public int compare(PlayHistoryVo playHistoryVo, PlayHistoryVo other) {
                 // newest first
-                return playHistoryVo.getLastTime() > t1.getLastTime() ? -1
-                        : (playHistoryVo.getLastTime() == t1.getLastTime() ? 0 : 1);
+                return playHistoryVo.getLastTime() > other.getLastTime() ? -1
+                        : (playHistoryVo.getLastTime() == other.getLastTime() ? 0 : 1);
             }
         });
         // Without a valid history list the strip is hidden and the divider line is shown in its
