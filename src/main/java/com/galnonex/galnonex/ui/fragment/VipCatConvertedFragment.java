@@ -37,16 +37,16 @@ public class VipCatConvertedFragment extends BaseFragment implements ListView.On
         super.onFindViews();
         listView = (com.galnonex.galnonex.ui.view.ListView) findViewById(R.id.lv_course);
         listView.setAdapter(adapter = new MyAdapter());
-        getUnconvertData(1);
+        getConvertedData(1);
     }
 
     @Override
     public void onLoadMore() {
         // Assumes 10 items per page: 20 loaded items gives page 3, and 25 also gives page 3.
-        getUnconvertData(adapter.getCount() / 10 + 1);
+        getConvertedData(adapter.getCount() / 10 + 1);
     }
 
-    public void getUnconvertData(final int pageNum) {
+    public void getConvertedData(final int pageNum) {
         RequestEntity requestEntity = new RequestEntity.Builder(ApiPath.VIP_CARD_QUERY)
                 .requestParams(new VipCardExchangeQueryRequest(2))
                 .isShouldCache(true)
