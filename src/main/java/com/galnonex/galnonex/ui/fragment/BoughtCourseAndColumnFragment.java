@@ -300,14 +300,14 @@ public class BoughtCourseAndColumnFragment extends BaseFragment {
         public void onBindViewHolder(final BoughtCourseAndColumnFragment.CourseAdapter.ViewHold holder, int position) {
             // Resets to the placeholder so a recycled row never keeps another course's image.
             holder.ivIcon.setImageResource(R.drawable.ic_image_default_narrow);
-            CourseVo columnVo = courseData.get(position);
-            if (StringUtils.isValid(columnVo.getPicUrl())) {
-                ImageLoader.loadImage(getActivity(), columnVo.getPicUrl(), holder.ivIcon);
+            CourseVo courseVo = courseData.get(position);
+            if (StringUtils.isValid(courseVo.getPicUrl())) {
+                ImageLoader.loadImage(getActivity(), courseVo.getPicUrl(), holder.ivIcon);
             }
-            holder.tvName.setText(columnVo.getCourseTitle());
-            holder.tvAuthor.setText(columnVo.getLecturerName());
-            holder.tvDesc.setText(columnVo.getCourseIntroduction());
-            holder.tvTime.setText(columnVo.getDateOfPurchase());
+            holder.tvName.setText(courseVo.getCourseTitle());
+            holder.tvAuthor.setText(courseVo.getLecturerName());
+            holder.tvDesc.setText(courseVo.getCourseIntroduction());
+            holder.tvTime.setText(courseVo.getDateOfPurchase());
             if (mOnItemClickListener != null) {
                 holder.ll_main.setOnClickListener(new View.OnClickListener() {
                     @Override
