@@ -42,8 +42,8 @@ public class DatePicker extends LinearLayout implements WheelPicker.OnSelectLine
 		TypedArray typedArray = context.obtainStyledAttributes(attrs, R.styleable.DatePicker);
 		// Mode 1 extends the range only forward and 2 only backward; any other value, including
 		// the default 0, spans yearRange years both ways.
-		int dateRange = typedArray.getInteger(0, 0);
-		int yearRange = typedArray.getInteger(1, 20);
+		int dateRange = typedArray.getInteger(R.styleable.DatePicker_dateRange, 0);
+		int yearRange = typedArray.getInteger(R.styleable.DatePicker_yearRange, 20);
 		typedArray.recycle();
 		
 		mCalendar = Calendar.getInstance();

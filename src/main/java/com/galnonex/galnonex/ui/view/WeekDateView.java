@@ -128,9 +128,9 @@ public class WeekDateView extends LinearLayout {
             //滑动停止后跳回中间页，并刷新两侧的数据
             @Override
             public void onPageScrollStateChanged(int state) {
-                // State 0 is ViewPager.SCROLL_STATE_IDLE. The pager snaps back to the middle page
+                // The pager snaps back to the middle page
                 // without animation, so there is always one week to swipe to in either direction.
-                if (state == 0) {
+                if (state == ViewPager.SCROLL_STATE_IDLE) {
                     week_viewPager.setCurrentItem(1, false);
                     // The side pages are rebuilt around the new middle week 200 ms after the jump
                     // back.
