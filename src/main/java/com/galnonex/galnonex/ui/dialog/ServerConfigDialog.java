@@ -78,14 +78,14 @@ public class ServerConfigDialog extends Dialog implements WheelPicker.OnSelectLi
 
     private void resetWheelPick() {
         try {
-            final String[] split = Config.SERVER_ADD.split("/");
-            final String[] split1 = split[2].split(":");
-            final String[] split2 = split1[0].split("\\.");
-            wheelPickers[0].setSelectLine(Integer.parseInt(split2[0]), true);
-            wheelPickers[1].setSelectLine(Integer.parseInt(split2[1]), true);
-            wheelPickers[2].setSelectLine(Integer.parseInt(split2[2]), true);
-            wheelPickers[3].setSelectLine(Integer.parseInt(split2[3]), true);
-            wheelPickers[4].setSelectLine(Integer.parseInt(split1[1]) - 80, true);
+            final String[] urlParts = Config.SERVER_ADD.split("/");
+            final String[] hostAndPort = urlParts[2].split(":");
+            final String[] octets = hostAndPort[0].split("\\.");
+            wheelPickers[0].setSelectLine(Integer.parseInt(octets[0]), true);
+            wheelPickers[1].setSelectLine(Integer.parseInt(octets[1]), true);
+            wheelPickers[2].setSelectLine(Integer.parseInt(octets[2]), true);
+            wheelPickers[3].setSelectLine(Integer.parseInt(octets[3]), true);
+            wheelPickers[4].setSelectLine(Integer.parseInt(hostAndPort[1]) - 80, true);
         } catch (Exception e) {
             Log.e(e.getMessage());
         }
