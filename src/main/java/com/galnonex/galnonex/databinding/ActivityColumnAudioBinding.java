@@ -149,7 +149,7 @@ public class ActivityColumnAudioBinding extends ViewDataBinding {
     @NonNull
     public static ActivityColumnAudioBinding inflate(@NonNull LayoutInflater inflater, @Nullable ViewGroup root, boolean attachToRoot, @Nullable DataBindingComponent bindingComponent) {
         // DataBindingUtil inflates with the given parent and may attach the view to it.
-        return (ActivityColumnAudioBinding)DataBindingUtil.<ActivityColumnAudioBinding>inflate(inflater, com.galnonex.galnonex.R.layout.activity_column_audio, root, attachToRoot, bindingComponent);
+        return DataBindingUtil.<ActivityColumnAudioBinding>inflate(inflater, com.galnonex.galnonex.R.layout.activity_column_audio, root, attachToRoot, bindingComponent);
     }
     @NonNull
     public static ActivityColumnAudioBinding inflate(@NonNull LayoutInflater inflater) {
