@@ -153,11 +153,11 @@ public class CommonPayTools {
             data = new ColumnPayReq(bisnissId);
         }
 
-        RequestEntity aliPayEntity = new RequestEntity.Builder(path)
+        RequestEntity wxPayEntity = new RequestEntity.Builder(path)
                 .requestParams(data)
                 .hintTips(Tips.REQUEST)
                 .build();
-        new HttpRequest<WxPayResponse>(mBaseActivity, aliPayEntity, mBaseActivity.getToastDialog()) {
+        new HttpRequest<WxPayResponse>(mBaseActivity, wxPayEntity, mBaseActivity.getToastDialog()) {
 
             @Override
             protected void onSuccess(WxPayResponse result) {
