@@ -222,8 +222,7 @@ public class HttpRequest<T extends Rsp> {
         // the cast throws ClassCastException.
         Type superclass = getClass().getGenericSuperclass();
         Type type = ((ParameterizedType) superclass).getActualTypeArguments()[0];
-        Object rsp = JsonUtils.fromJson(new JsonParser().parse(data), type);
-        return (T) rsp;
+        return JsonUtils.fromJson(new JsonParser().parse(data), type);
     }
 
     /**
