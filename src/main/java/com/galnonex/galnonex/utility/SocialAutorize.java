@@ -87,8 +87,8 @@ public class SocialAutorize {
     }
 
     @NonNull
-    public static String getWechatAcessTokenUrl(String baseReqrCode) {
-        return "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=" + baseReqrCode + "&grant_type=authorization_code";
+    public static String getWechatAcessTokenUrl(String code) {
+        return "https://api.weixin.qq.com/sns/oauth2/access_token?appid=YOUR_WECHAT_APP_ID&secret=YOUR_WECHAT_APP_SECRET&code=" + code + "&grant_type=authorization_code";
     }
 
     public static String getWechatUserInfoUrl(String accessToken, String openid) {
@@ -172,11 +172,11 @@ public class SocialAutorize {
         if (mIUiListener == null) {
             mIUiListener = new IUiListener() {
                 @Override
-                public void onComplete(Object o) {
+                public void onComplete(Object response) {
 
                     if (!isDestory) {
                         if (mQQAuthorizedListener != null) {
-                            mQQAuthorizedListener.onAuthorizedSuccess(o);
+                            mQQAuthorizedListener.onAuthorizedSuccess(response);
                         }
                     }
                 }
