@@ -35,7 +35,9 @@ import com.galnonex.galnonex.http.HttpCacheUtil;
 import com.galnonex.galnonex.ui.fragment.BoughtFragment;
 import com.galnonex.galnonex.ui.fragment.BoughtZoneFragment;
 import com.galnonex.galnonex.utility.Md5Encrypt;
+import com.galnonex.galnonex.wxapi.WXPayEntryActivity;
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -152,7 +154,7 @@ public class ColumnTest extends AppTestBase {
             JsonObject order = server.store().state.getAsJsonArray("columnOrders").get(1).getAsJsonObject();
             assertEquals("wxpay", order.get("payType").getAsString());
             order.addProperty("paid", true);
-            pay.sendBroadcast(new Intent("com.galnonex.galnonex.action.WXPAY_PUSH").putExtra("wxpayCode", 0));
+            pay.sendBroadcast(new Intent(WXPayEntryActivity.ACTION_WXPAY_PUSH).putExtra("wxpayCode", BaseResp.ErrCode.ERR_OK));
             waitUntil(pay::isFinishing);
             assertEquals(Activity.RESULT_OK, shadowOf(pay).getResultCode());
             shadowOf(detail).receiveResult(payIntent, Activity.RESULT_OK, null);
@@ -389,7 +391,7 @@ public class ColumnTest extends AppTestBase {
         Robolectric.buildActivity(ColumnArticleActivity.class, new Intent().putExtra("id", 101L)).setup();
         waitUntil(() -> server.store().state.has("columnReads"));
         server.store().state.getAsJsonArray("columnOrders").get(0).getAsJsonObject().addProperty("paid", true);
-        pay3.sendBroadcast(new Intent("com.galnonex.galnonex.action.WXPAY_PUSH").putExtra("wxpayCode", 0));
+        pay3.sendBroadcast(new Intent(WXPayEntryActivity.ACTION_WXPAY_PUSH).putExtra("wxpayCode", BaseResp.ErrCode.ERR_OK));
         waitUntil(pay3::isFinishing);
         shadowOf(paid).receiveResult(payIntent3, Activity.RESULT_OK, null);
         waitUntil(() -> count(rv) == 2);

@@ -33,8 +33,10 @@ import com.galnonex.galnonex.ui.fragment.ExpireActivityFragment;
 import com.galnonex.galnonex.ui.fragment.HotActivityFragment;
 import com.galnonex.galnonex.ui.fragment.MineFragment;
 import com.galnonex.galnonex.utility.Md5Encrypt;
+import com.galnonex.galnonex.wxapi.WXPayEntryActivity;
 
 import com.google.gson.JsonObject;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -284,7 +286,7 @@ public class EventTest extends AppTestBase {
 
         // the test pays, then WeChat's answer comes back as WXPayEntryActivity hands it on
         order(8).addProperty("paid", true);
-        pay.sendBroadcast(new Intent("com.galnonex.galnonex.action.WXPAY_PUSH").putExtra("wxpayCode", 0));
+        pay.sendBroadcast(new Intent(WXPayEntryActivity.ACTION_WXPAY_PUSH).putExtra("wxpayCode", BaseResp.ErrCode.ERR_OK));
         BuyActivitySuccessActivity done = next(pay, BuyActivitySuccessActivity.class);
         assertTrue(pay.isFinishing());
         done.findViewById(R.id.tv_copy).performClick();

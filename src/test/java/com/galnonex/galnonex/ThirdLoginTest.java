@@ -16,6 +16,7 @@ import com.galnonex.galnonex.ui.activity.LoginActivity;
 import com.galnonex.galnonex.ui.activity.MainActivity;
 import com.galnonex.galnonex.ui.activity.ThirdBindActivity;
 import com.galnonex.galnonex.utility.SocialAutorize;
+import com.galnonex.galnonex.utility.SocialUtil;
 import com.galnonex.galnonex.wxapi.WXEntryActivity;
 import com.sina.weibo.sdk.auth.sso.SsoHandler;
 import com.tencent.mm.opensdk.modelbase.BaseResp;
@@ -133,7 +134,7 @@ public class ThirdLoginTest extends AppTestBase {
         assertEquals(SocialAutorize.getWechatAcessTokenUrl("wxcode42"), url.get());
 
         ThirdLoginWxReq req = new ThirdLoginWxReq("wx-open-1", "wx-union-1");
-        assertEquals(235, RetrofitHttpUtil.getInstance().getService().commonPost(ApiPath.LOGIN_WX.path(), req)
+        assertEquals(SocialUtil.THIRD_LOGIN_UNBIND_WX, RetrofitHttpUtil.getInstance().getService().commonPost(ApiPath.LOGIN_WX.path(), req)
                 .execute().body().get("errCode").getAsInt());
         LoginActivity host = Robolectric.buildActivity(LoginActivity.class).setup().get();
         ThirdBindActivity.launchActivity(host, "wx-open-1", 2, "wx-union-1", null, "微信用户", 1);

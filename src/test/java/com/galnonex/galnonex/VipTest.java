@@ -31,6 +31,7 @@ import com.galnonex.galnonex.wxapi.WXPayEntryActivity;
 import com.alipay.sdk.app.PayTask;
 import com.galnonex.third.alipay.AlipayTools;
 import com.galnonex.galnonex.Req.VipCardExchangeQueryRequest;
+import com.tencent.mm.opensdk.modelbase.BaseResp;
 import com.tencent.mm.opensdk.modelpay.PayResp;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
@@ -161,7 +162,7 @@ public class VipTest extends AppTestBase {
 
         payLast();
         assertEquals(Collections.singletonList(code), cardList(1));
-        weChatAnswers(0);
+        weChatAnswers(BaseResp.ErrCode.ERR_OK);
         waitUntil(buy::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(buy).getResultCode());
         BuyVipCatSuccessActivity done = open(BuyVipCatSuccessActivity.class, shadowOf(buy).getNextStartedActivity());
@@ -310,10 +311,10 @@ public class VipTest extends AppTestBase {
         button.performClick();
         waitUntil(() -> "支付失败".equals(toast(screen)));
         assertEquals("wxpay", orders().get(3).getAsJsonObject().get("payWay").getAsString());
-        weChatAnswers(-2);
+        weChatAnswers(BaseResp.ErrCode.ERR_USER_CANCEL);
         List<Intent> sent = shadowOf(RuntimeEnvironment.getApplication()).getBroadcastIntents();
         assertEquals(WXPayEntryActivity.ACTION_WXPAY_PUSH, sent.get(sent.size() - 1).getAction());
-        assertEquals(-2, sent.get(sent.size() - 1).getIntExtra("wxpayCode", 0));
+        assertEquals(BaseResp.ErrCode.ERR_USER_CANCEL, sent.get(sent.size() - 1).getIntExtra("wxpayCode", 0));
         waitUntil(() -> "支付取消".equals(toast(screen)));
         assertFalse(screen.isFinishing());
     }
