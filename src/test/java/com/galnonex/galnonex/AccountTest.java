@@ -31,7 +31,6 @@ import static org.robolectric.Shadows.shadowOf;
 public class AccountTest extends AppTestBase {
 
     /** Opens the screen that a click on id of from starts. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T open(Activity from, int id, Class<T> cls) {
         from.findViewById(id).performClick();
         Intent next = shadowOf(from).getNextStartedActivity();

@@ -67,7 +67,6 @@ public class ColumnTest extends AppTestBase {
     }
 
     /** The next screen the app opens, started. */
-    @SuppressWarnings("unchecked")
     static <T extends Activity> T next(Activity from, Class<T> cls) {
         AtomicReference<Intent> i = new AtomicReference<>();
         waitUntil(() -> i.updateAndGet(x -> x != null ? x : shadowOf(from).getNextStartedActivity()) != null);
