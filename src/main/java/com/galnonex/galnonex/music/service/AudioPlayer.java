@@ -71,7 +71,7 @@ public class AudioPlayer {
                     mediaPlayer.reset();
                     state = STATE_IDLE;
                     for (OnPlayerEventListener listener : new ArrayList<>(listeners)) {
-                        listener.onComplement();
+                        listener.onCompletion();
                     }
                 }
             });

@@ -15,7 +15,7 @@ public interface OnPlayerEventListener {
 
     void onBufferingUpdate(int percent);
 
-    void onComplement();
+    void onCompletion();
 
     void onLoadMusic(AudioVo music);
 }

@@ -184,7 +184,7 @@ public class ColumnAudioActivity extends BaseActivity implements OnPlayerEventLi
     }
 
     @Override
-    public void onComplement() {
+    public void onCompletion() {
         binding.ivPlay.setSelected(false);
     }
 
